@@ -1,0 +1,4 @@
+package br.com.nordelio.bolaotop.view.perfil;
+
+public class RemoverPropagandasBKP {
+}
