@@ -99,9 +99,9 @@ public class Login extends Fragment {
                     String senhaReduzida = Funcoes
                             .md5(et_senha.getText().toString().trim()).substring(0, 14);
 
+                    usuario.setUsr_email(et_email.getText().toString().trim());
                     senhaReduzida += Funcoes.gerar_token(usuario.getUsr_email(), senhaReduzida);
 
-                    usuario.setUsr_email(et_email.getText().toString().trim());
                     usuario.setUsr_senha(senhaReduzida);
 
 

@@ -1,0 +1,35 @@
+package br.com.nordelio.bolaotop.view.inicioestrutura;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import br.com.nordelio.bolaotop.view.MainActivity;
+
+/**
+ * Base das telas abertas sobre outras: cobre a tela de baixo, consome seus toques e mostra a
+ * setinha de voltar enquanto houver tela anterior.
+ */
+public class FragmentoBase extends Fragment {
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (view.getBackground() == null) {
+            TypedValue fundo = new TypedValue();
+            getActivity().getTheme().resolveAttribute(android.R.attr.windowBackground, fundo, true);
+            view.setBackgroundResource(fundo.resourceId);
+        }
+        view.setClickable(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).menuSetinhaVoltarAtivar();
+    }
+}

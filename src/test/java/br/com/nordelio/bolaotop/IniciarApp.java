@@ -1,0 +1,37 @@
+package br.com.nordelio.bolaotop;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Inicia o app (MainActivity sob o Robolectric, com o servidor stand-in no ar), imprime o que a
+ * primeira tela mostra e grava uma imagem dela em target/tela-inicial.png. Veja o README.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class IniciarApp extends TesteBase {
+
+    @Test
+    public void iniciar() throws Exception {
+        iniciarApp();
+        System.out.println("== " + activity.getTitle());
+        for (String texto : textosVisiveis()) {
+            System.out.println(texto);
+        }
+        View tela = activity.getWindow().getDecorView();
+        Bitmap imagem = Bitmap.createBitmap(tela.getWidth(), tela.getHeight(), Bitmap.Config.ARGB_8888);
+        tela.draw(new Canvas(imagem));
+        try (OutputStream saida = new FileOutputStream("target/tela-inicial.png")) {
+            imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
+        }
+        System.out.println("Imagem da tela: target/tela-inicial.png");
+    }
+}
