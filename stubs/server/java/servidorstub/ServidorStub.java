@@ -483,7 +483,8 @@ public final class ServidorStub {
         String email = campo(u, "usr_email");
         String nome = campo(u, "usr_nome");
         String senha = campo(u, "usr_senha");
-        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        // CadastroP1 takes an e-mail or a user name of 15 characters without "@".
+        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+|[^@]{15}")) {
             return "E-mail inválido.";
         }
         if (nome == null || nome.isBlank()) {

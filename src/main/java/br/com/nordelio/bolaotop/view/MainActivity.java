@@ -175,6 +175,8 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 10:
                 sessaoLocal.limparSessao();
+                // limparSessao also empties the team table, which registration lists.
+                new TimeDao(this).popularTimes();
                 navigationDrawerLeft.removeAllItems();
                 navigationDrawerLeft.getDrawerLayout().setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 exibirTela(new Login(), false);
