@@ -82,8 +82,8 @@ public class PalpitesTest extends TesteBase {
         for (View l : linhas(lista)) {
             rodadas.add(texto(l, R.id.c_palpites_reduzido_tv_rodada));
         }
-        assertFalse(rodadas.contains("3") || rodadas.contains("7"));
-        assertTrue(rodadas.contains("4") && rodadas.contains("5") && rodadas.contains("6"));
+        assertFalse(rodadas.toString(), rodadas.contains("3") || rodadas.contains("7"));
+        assertTrue(rodadas.toString(), rodadas.contains("4") && rodadas.contains("5") && rodadas.contains("6"));
 
         assertFalse(linha(lista, "INTERNACIONAL x FLUMINENSE").findViewById(R.id.c_palpites_reduzido_btn_add_gol_timeA).isEnabled());
         clicar(lista, "SANTOS", R.id.c_palpites_reduzido_btn_add_gol_timeA);
