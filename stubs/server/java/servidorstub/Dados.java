@@ -1,3 +1,4 @@
+// Part of servidorstub, the stand-in for the pool server (which can't be had): its in-memory data.
 package servidorstub;
 
 import com.google.gson.Gson;
