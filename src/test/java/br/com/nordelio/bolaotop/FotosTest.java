@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,15 +141,6 @@ public class FotosTest extends TesteBase {
     }
 
     // ---- ajuda --------------------------------------------------------------------------------
-
-    private void entrar(String email, String senha) {
-        iniciarApp();
-        View login = telaAtual().getView();
-        ((EditText) login.findViewById(R.id.login_et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.login_et_senha)).setText(senha);
-        login.findViewById(R.id.login_btn_entrar).performClick();
-        esperar(() -> telaAtual() instanceof MeusBoloes && listaDeBoloes().getChildCount() > 0);
-    }
 
     /** Sem permissão o app só as pede: nem câmera nem galeria abrem. */
     private void assertSoPedidoDePermissao() {

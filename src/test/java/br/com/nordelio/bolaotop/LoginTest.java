@@ -48,7 +48,7 @@ public class LoginTest extends TesteBase {
     @Test
     public void loginMostraBoloesDoUsuarioEMenu() {
         iniciarApp();
-        entrar("ana@exemplo.example", "senha123");
+        preencherLogin("ana@exemplo.example", "senha123");
         esperar(() -> telaAtual() instanceof MeusBoloes);
         esperarTexto("Bolão da Família");
         esperarTexto("Liga Oficial do Brasileiro");
@@ -63,17 +63,17 @@ public class LoginTest extends TesteBase {
     @Test
     public void loginRecusado() {
         iniciarApp();
-        entrar("", "senha123");
+        preencherLogin("", "senha123");
         assertEquals("Preencher e-mail e senha.", ShadowToast.getTextOfLatestToast());
-        entrar("ana@exemplo.example", "");
+        preencherLogin("ana@exemplo.example", "");
         assertEquals("Preencher e-mail e senha.", ShadowToast.getTextOfLatestToast());
-        entrar("ana@exemplo.example", "senha456");
+        preencherLogin("ana@exemplo.example", "senha456");
         esperar(() -> "E-mail ou senha invalido.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(telaAtual() instanceof Login);
         assertNull(sessao().getUsr_id());
         assertNull(activity.navigationDrawerLeft);
 
-        entrar("debug@palpites.example", "qualquer1");
+        preencherLogin("debug@palpites.example", "qualquer1");
         TextView debug = activity.findViewById(R.id.login_et_debug);
         esperar(() -> debug.getText().toString().contains("Retorno: E-mail ou senha invalido.3"));
         assertEquals(View.VISIBLE, debug.getVisibility());
@@ -95,7 +95,7 @@ public class LoginTest extends TesteBase {
         assertFalse(Funcoes.compararComSenhaSharedPref("elisa2025", sessao()));
 
         menu(10);
-        entrar("elisa@exemplo.example", "elisa2024");
+        preencherLogin("elisa@exemplo.example", "elisa2024");
         esperar(() -> telaAtual() instanceof MeusBoloes);
         assertEquals("5", sessao().getUsr_id());
         assertTrue(Funcoes.compararComSenhaSharedPref("elisa2024", sessao()));
@@ -152,7 +152,7 @@ public class LoginTest extends TesteBase {
     @Test
     public void limparCacheESair() {
         iniciarApp();
-        entrar("ana@exemplo.example", "senha123");
+        preencherLogin("ana@exemplo.example", "senha123");
         esperarTexto("Bolão da Família");
         // O cache guarda um jogo e perde um bolao: so o limpar cache traz o bolao de volta do servidor.
         new JogoDao(activity).inserirListaJogos(new ArrayList<>(Arrays.asList(new Gson().fromJson(
@@ -244,7 +244,7 @@ public class LoginTest extends TesteBase {
         ocioso();
     }
 
-    private void entrar(String email, String senha) {
+    private void preencherLogin(String email, String senha) {
         digitar(R.id.login_et_email, email);
         digitar(R.id.login_et_senha, senha);
         clicar(R.id.login_btn_entrar);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class MeusBoloesTest extends TesteBase {
 
     @Test
     public void boloesDoServidorGuardadosParaOProximoInicio() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         assertEquals("[Bolão da Família | Campeonato Brasileiro | bola, Liga Oficial do Brasileiro | Campeonato Brasileiro | bola]",
                 linhas().toString());
         List<String> locais = new ArrayList<>();
@@ -54,7 +53,7 @@ public class MeusBoloesTest extends TesteBase {
 
     @Test
     public void avaliacaoDepoisDeQuinzeAberturas() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         for (int i = 2; i <= 15; i++) {
             assertFalse(avaliacaoAberta());
             activity.navigationDrawerLeft.setSelection(1, true);
@@ -62,14 +61,6 @@ public class MeusBoloesTest extends TesteBase {
             esperar(() -> telaAtual() instanceof MeusBoloes && linhas().size() == 2);
         }
         assertTrue(avaliacaoAberta());
-    }
-
-    private void entrarComoAna() {
-        iniciarApp();
-        ((EditText) activity.findViewById(R.id.login_et_email)).setText("ana@exemplo.example");
-        ((EditText) activity.findViewById(R.id.login_et_senha)).setText("senha123");
-        activity.findViewById(R.id.login_btn_entrar).performClick();
-        esperar(() -> telaAtual() instanceof MeusBoloes && linhas().size() > 0);
     }
 
     /** Cada bolão da lista: "nome | campeonato | bola" (ou "logo" quando não é a bola padrão). */

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,16 +109,6 @@ public class PaginasENotificacoesTest extends TesteBase {
     }
 
     // ---- ajuda --------------------------------------------------------------------------------
-
-    private void entrar(String email, String senha) {
-        iniciarApp();
-        View login = telaAtual().getView();
-        ((EditText) login.findViewById(R.id.login_et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.login_et_senha)).setText(senha);
-        login.findViewById(R.id.login_btn_entrar).performClick();
-        esperar(() -> telaAtual() instanceof MeusBoloes && ((ListView) telaAtual().getView()
-                .findViewById(R.id.meus_boloes_lv_listar_boloes)).getChildCount() > 0);
-    }
 
     private void assertPagina(int idWebView, String arquivo) {
         WebView pagina = telaAtual().getView().findViewById(idWebView);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class PalpitesTest extends TesteBase {
 
     @Test
     public void palpitesPorRodada() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         RecyclerView rodada = abrirPalpites(FAMILIA);
         ViewPager pager = activity.findViewById(R.id.palpites_view_pager);
         assertEquals(7, pager.getAdapter().getCount());
@@ -72,7 +71,7 @@ public class PalpitesTest extends TesteBase {
 
     @Test
     public void palpitesReduzidos() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         abrirBolao(FAMILIA, R.id.c_meusboloes_btn_palpites_reduzidos);
         esperar(() -> telaAtual() instanceof PalpitesReduzidos);
         RecyclerView lista = activity.findViewById(R.id.listar_palpites_reduzido_lv_listar_palpites_reduzido);
@@ -97,7 +96,7 @@ public class PalpitesTest extends TesteBase {
 
     @Test
     public void salvarPalpitesEReabrirBolao() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         RecyclerView rodada = abrirPalpites(FAMILIA);
         activity.findViewById(R.id.palpites_btn_salvar).performClick();
         assertEquals("Sem Palpites para enviar.", ShadowToast.getTextOfLatestToast());
@@ -119,7 +118,7 @@ public class PalpitesTest extends TesteBase {
 
     @Test
     public void replicarParaOutrosBoloesDoCampeonato() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         RecyclerView rodada = abrirPalpites(FAMILIA);
         // replicar vem ligado de início, com o aviso
         assertTrue(((Switch) activity.findViewById(R.id.listar_palpites_swt_replicar_palpites)).isChecked());
@@ -135,7 +134,7 @@ public class PalpitesTest extends TesteBase {
 
     @Test
     public void falhaAoSalvarMantemPalpites() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         abrirPalpites(FAMILIA);
         // palpite alterado quando o jogo 114 ainda estava aberto; agora começa em 10 minutos
         Palpite p = new Palpite();
@@ -154,7 +153,7 @@ public class PalpitesTest extends TesteBase {
 
     @Test
     public void alertaPalpitesNaoSalvos() {
-        entrarComoAna();
+        entrar("ana@exemplo.example", "senha123");
         clicar(abrirPalpites(FAMILIA), "PALMEIRAS", R.id.c_palpites_btn_add_gol_timeA);
         voltar();
         esperar(() -> "Palpites não salvos".equals(tituloDialogo()));
@@ -174,14 +173,6 @@ public class PalpitesTest extends TesteBase {
     }
 
     // ---- ajudantes ----------------------------------------------------------------------------
-
-    private void entrarComoAna() {
-        iniciarApp();
-        ((EditText) activity.findViewById(R.id.login_et_email)).setText("ana@exemplo.example");
-        ((EditText) activity.findViewById(R.id.login_et_senha)).setText("senha123");
-        activity.findViewById(R.id.login_btn_entrar).performClick();
-        esperar(() -> telaAtual() instanceof MeusBoloes);
-    }
 
     private void abrirBolao(String nome, int botao) {
         ListView lv = activity.findViewById(R.id.meus_boloes_lv_listar_boloes);

@@ -149,15 +149,6 @@ public class RankingTest extends TesteBase {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    private void entrar(String email, String senha) {
-        iniciarApp();
-        View tela = telaAtual().getView();
-        ((EditText) tela.findViewById(R.id.login_et_email)).setText(email);
-        ((EditText) tela.findViewById(R.id.login_et_senha)).setText(senha);
-        tela.findViewById(R.id.login_btn_entrar).performClick();
-        esperarTexto("Bolão da Família");
-    }
-
     /** Taps the Ranking button of "Bolão da Família" in Meus Bolões and waits for the list. */
     private void abrirRanking() {
         ListView boloes = activity.findViewById(R.id.meus_boloes_lv_listar_boloes);

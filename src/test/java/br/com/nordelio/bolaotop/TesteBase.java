@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import br.com.nordelio.bolaotop.view.MainActivity;
+import br.com.nordelio.bolaotop.view.bolao.MeusBoloes;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -45,6 +48,24 @@ public abstract class TesteBase {
         activity = controller.get();
         ocioso();
         return activity;
+    }
+
+    /** Inicia o app e entra pela tela de Login, como faz quem o usa. */
+    protected void entrar(String email, String senha) {
+        iniciarApp();
+        logar(email, senha);
+    }
+
+    /** Digita e-mail e senha no Login, toca em Entrar e espera Meus Boloes com a lista montada. */
+    protected void logar(String email, String senha) {
+        ((EditText) activity.findViewById(R.id.login_et_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.login_et_senha)).setText(senha);
+        activity.findViewById(R.id.login_btn_entrar).performClick();
+        esperar(() -> {
+            View tela = telaAtual() instanceof MeusBoloes ? telaAtual().getView() : null;
+            ListView lista = tela == null ? null : (ListView) tela.findViewById(R.id.meus_boloes_lv_listar_boloes);
+            return lista != null && lista.getAdapter() != null && (lista.getAdapter().isEmpty() || lista.getChildCount() > 0);
+        });
     }
 
     /** Deixa a fila principal andar, dando tempo as tarefas em segundo plano. */

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.nordelio.bolaotop.view.bolao.MeusBoloes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,23 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 10-13: o app iniciado e o usuario entrando pela tela de Login, como faz quem o usa. */
 abstract class TesteBolaoLogado extends TesteBase {
 
-    protected void entrar(String email, String senha) {
-        iniciarApp();
-        logar(email, senha);
-    }
-
     /** Sai pelo menu (Sair) e entra com outro usuario. */
     protected void trocarUsuario(String email, String senha) {
         activity.navigationDrawerLeft.setSelection(10, true);
         ocioso();
         logar(email, senha);
-    }
-
-    private void logar(String email, String senha) {
-        ((TextView) activity.findViewById(R.id.login_et_email)).setText(email);
-        ((TextView) activity.findViewById(R.id.login_et_senha)).setText(senha);
-        activity.findViewById(R.id.login_btn_entrar).performClick();
-        esperar(() -> telaAtual() instanceof MeusBoloes && lista(R.id.meus_boloes_lv_listar_boloes) != null);
     }
 
     /** Abre um item do menu e espera a tela dele. */
