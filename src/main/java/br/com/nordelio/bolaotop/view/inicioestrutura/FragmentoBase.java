@@ -8,11 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import br.com.nordelio.bolaotop.view.MainActivity;
-
 /**
- * Base das telas abertas sobre outras: cobre a tela de baixo, consome seus toques e mostra a
- * setinha de voltar enquanto houver tela anterior.
+ * Base das telas abertas sobre outras: cobre a tela de baixo e consome seus toques (a setinha de
+ * voltar vem da MainActivity, a cada mudanca da pilha de telas).
  */
 public class FragmentoBase extends Fragment {
 
@@ -25,11 +23,5 @@ public class FragmentoBase extends Fragment {
             view.setBackgroundResource(fundo.resourceId);
         }
         view.setClickable(true);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        ((MainActivity) getActivity()).menuSetinhaVoltarAtivar();
     }
 }
