@@ -2,9 +2,11 @@ package br.com.nordelio.bolaotop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -25,6 +27,7 @@ import br.com.nordelio.bolaotop.view.ranking.PalpitesAmigo;
 import br.com.nordelio.bolaotop.view.ranking.Ranking;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -101,7 +104,15 @@ public class RankingTest extends TesteBase {
         assertFalse(activity.navigationDrawerLeft.getActionBarDrawerToggle().isDrawerIndicatorEnabled());
         setinhaVoltar();
         assertTrue(telaAtual() instanceof MeusBoloes);
-        assertTrue(activity.navigationDrawerLeft.getActionBarDrawerToggle().isDrawerIndicatorEnabled());
+        // Back on the first screen the toolbar shows the menu button again, and it opens the drawer.
+        assertNotNull(((Toolbar) activity.findViewById(R.id.principal_toolbar)).getNavigationIcon());
+        setinhaVoltar();
+        // Robolectric draws nothing, so the drawer's slide is stepped here as drawing would.
+        for (int i = 0; i < 20 && !activity.navigationDrawerLeft.isDrawerOpen(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.navigationDrawerLeft.getDrawerLayout().computeScroll();
+        }
+        assertTrue(activity.navigationDrawerLeft.isDrawerOpen());
     }
 
     @Test
@@ -166,7 +177,7 @@ public class RankingTest extends TesteBase {
         ocioso();
     }
 
-    /** The toolbar's arrow (its navigation button). */
+    /** The toolbar's navigation button: the back arrow, or the menu button on the first screen. */
     private void setinhaVoltar() {
         Toolbar barra = activity.findViewById(R.id.principal_toolbar);
         for (int i = 0; i < barra.getChildCount(); i++) {

@@ -193,5 +193,6 @@ public class MainActivity extends AppCompatActivity {
         boolean temTelaAnterior = getSupportFragmentManager().getBackStackEntryCount() > 0;
         navigationDrawerLeft.getActionBarDrawerToggle().setDrawerIndicatorEnabled(!temTelaAnterior);
         getSupportActionBar().setDisplayHomeAsUpEnabled(temTelaAnterior);
+        navigationDrawerLeft.getActionBarDrawerToggle().syncState();
     }
 }
