@@ -2,10 +2,12 @@ package br.com.nordelio.bolaotop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -52,6 +54,8 @@ public class PalpitesTest extends TesteBase {
         assertEquals("1 1 | 1 1 | 10", placar(jogado) + " | " + texto(jogado, R.id.c_palpites_tv_resultado_TimeA)
                 + " " + texto(jogado, R.id.c_palpites_tv_resultado_TimeB) + " | " + texto(jogado, R.id.c_palpites_tv_pontos));
         assertFalse(jogado.findViewById(R.id.c_palpites_btn_add_gol_timeA).isEnabled());
+        // GREMIO's crest, the drawable TimeDao names for the team
+        assertNotNull(((ImageView) jogado.findViewById(R.id.c_palpites_iv_timeA)).getDrawable());
         // 114 começa em 10 minutos: fechado
         assertFalse(linha(rodada, "INTERNACIONAL").findViewById(R.id.c_palpites_btn_min_gol_timeB).isEnabled());
         // 116 amanhã às 20:00, ainda aberto
