@@ -93,6 +93,11 @@ public class FotosTest extends TesteBase {
         ocioso();
         assertFoto(tela.findViewById(R.id.fragment_camera_civ_foto), 100, 100, Color.BLUE);
 
+        // a galeria sem o caminho do arquivo (coluna DATA vazia) não muda a foto
+        tela.findViewById(R.id.fragment_camera_btn_galeria).performClick();
+        escolherNaGaleria(0);
+        assertFoto(tela.findViewById(R.id.fragment_camera_civ_foto), 100, 100, Color.BLUE);
+
         tela.findViewById(R.id.fragment_camera_btn_galeria).performClick();
         escolherNaGaleria(Color.RED);
         assertFoto(tela.findViewById(R.id.fragment_camera_civ_foto), 180, 180, Color.RED);
@@ -176,13 +181,13 @@ public class FotosTest extends TesteBase {
         throw new AssertionError("bolão fora da lista: " + nome);
     }
 
-    /** A galeria do aparelho: o app pede ACTION_PICK e lê a coluna DATA pelo content resolver. */
+    /** A galeria do aparelho: o app pede ACTION_PICK e lê a coluna DATA pelo content resolver (cor 0: DATA vazia). */
     private void escolherNaGaleria(int cor) throws Exception {
         ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
         File arquivo = new File(activity.getCacheDir(), "galeria_" + cor + ".png");
         gravarImagem(arquivo, 300, 200, cor, Bitmap.CompressFormat.PNG);
-        Galeria.caminho = arquivo.getAbsolutePath();
+        Galeria.caminho = cor == 0 ? null : arquivo.getAbsolutePath();
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         Uri imagem = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
         shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().setData(imagem));

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +41,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,7 +82,17 @@ public class LoginTest extends TesteBase {
         TextView debug = activity.findViewById(R.id.login_et_debug);
         esperar(() -> debug.getText().toString().contains("Retorno: E-mail ou senha invalido.3"));
         assertEquals(View.VISIBLE, debug.getVisibility());
-        assertTrue(debug.getText().toString().startsWith("Url: http://www.palpites.example/json/login.php"));
+        assertTrue(debug.getText().toString().startsWith("Url: https://www.palpites.example/json/login.php"));
+
+        // tablet só com wifi, e o wifi desligado: o login avisa que não há conexão
+        ConnectivityManager rede = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(rede).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+        shadowOf(rede).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        preencherLogin("ana@exemplo.example", "senha123");
+        esperar(() -> "Conexão com a internet nula ou limitada, verifique e tente novamente."
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(telaAtual() instanceof Login);
     }
 
     @Test

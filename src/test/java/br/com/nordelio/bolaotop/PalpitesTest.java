@@ -14,18 +14,32 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+
+import br.com.nordelio.bolaotop.adapter.AdapterListaJogosRecycleSections;
+import br.com.nordelio.bolaotop.adapter.AdapterListaJogosReduzidoRecycle;
+import br.com.nordelio.bolaotop.adapter.AdapterListaPalpitesAmigoRecycle;
+import br.com.nordelio.bolaotop.dao.BolaoDao;
+import br.com.nordelio.bolaotop.dao.JogoDao;
 import br.com.nordelio.bolaotop.dao.PalpiteDao;
+import br.com.nordelio.bolaotop.model.Bolao;
+import br.com.nordelio.bolaotop.model.Jogo;
 import br.com.nordelio.bolaotop.model.Palpite;
+import br.com.nordelio.bolaotop.model.Usuario;
+import br.com.nordelio.bolaotop.util.SessaoLocal;
 import br.com.nordelio.bolaotop.view.bolao.MeusBoloes;
+import br.com.nordelio.bolaotop.view.palpites.ListaJogosFragment;
 import br.com.nordelio.bolaotop.view.palpites.Palpites;
 import br.com.nordelio.bolaotop.view.palpites.PalpitesReduzidos;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -114,6 +128,8 @@ public class PalpitesTest extends TesteBase {
         assertEquals("", pendentes());
 
         voltar();
+        // as páginas das rodadas saem com a tela de palpites
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ListaJogosFragment));
         assertEquals("3 1", placar(linha(abrirPalpites(FAMILIA), "PALMEIRAS")));
         // sem replicar: a Liga, do mesmo campeonato, guarda o palpite antigo
         voltar();
@@ -124,16 +140,67 @@ public class PalpitesTest extends TesteBase {
     public void replicarParaOutrosBoloesDoCampeonato() {
         entrar("ana@exemplo.example", "senha123");
         RecyclerView rodada = abrirPalpites(FAMILIA);
-        // replicar vem ligado de início, com o aviso
+        // replicar vem ligado de início; o aviso é só de quem o liga, não de abrir a tela
         assertTrue(((Switch) activity.findViewById(R.id.listar_palpites_swt_replicar_palpites)).isChecked());
-        assertEquals("ATENÇÃO", tituloDialogo());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("", tituloDialogo());
         clicar(rodada, "SAO PAULO", R.id.c_palpites_btn_add_gol_timeB);
         activity.findViewById(R.id.palpites_btn_salvar).performClick();
         esperar(() -> SALVOS.equals(ShadowToast.getTextOfLatestToast()));
 
         voltar();
         assertEquals("1 2", placar(linha(abrirPalpites(LIGA), "SAO PAULO")));
+    }
+
+    @Test
+    public void palpiteDoMesmoJogoEmDoisBoloes() {
+        entrar("ana@exemplo.example", "senha123");
+        clicar(abrirPalpites(FAMILIA), "PALMEIRAS", R.id.c_palpites_btn_add_gol_timeA);
+        voltar();
+        esperar(() -> "Palpites não salvos".equals(tituloDialogo()));
+        ShadowDialog.getLatestDialog().dismiss();
+        clicar(abrirPalpites(LIGA), "PALMEIRAS", R.id.c_palpites_btn_min_gol_timeA);
+        // um pendente por bolão: o da Liga não apaga o da Família
+        assertEquals("115 1 1 3-1\n115 3 1 1-1", pendentes());
+    }
+
+    /** Uma linha reaproveitada para um jogo sem data não guarda o dia nem os botões do jogo anterior. */
+    @Test
+    public void linhaReaproveitadaParaJogoSemData() {
+        entrar("ana@exemplo.example", "senha123");
+        abrirPalpites(FAMILIA);
+        Jogo aberto = null;
+        for (Jogo j : new JogoDao(activity).listarJogosPorBolaoRodadaEspecifica("1", "4")) {
+            aberto = j.getJgs_id() == 116 ? j : aberto;
+        }
+        Jogo semData = new Gson().fromJson(new Gson().toJson(aberto), Jogo.class);
+        semData.setJgs_data(null);
+        ArrayList<Jogo> jogos = new ArrayList<>(Arrays.asList(aberto, semData));
+        Bolao familia = null;
+        for (Bolao b : new BolaoDao(activity).listarBoloes()) {
+            familia = b.getBlo_nome().equals(FAMILIA) ? b : familia;
+        }
+        Usuario ana = new SessaoLocal(activity).recuperarSessao();
+        RecyclerView pai = new RecyclerView(activity);
+        pai.setLayoutManager(new LinearLayoutManager(activity));
+        assertReaproveitada(new AdapterListaJogosRecycleSections(activity, jogos, familia, ana), pai,
+                R.id.c_palpites_tv_data_jogo, R.id.c_palpites_tv_dia_semana, R.id.c_palpites_btn_add_gol_timeA);
+        assertReaproveitada(new AdapterListaJogosReduzidoRecycle(activity, jogos, familia, ana), pai,
+                R.id.c_palpites_reduzido_tv_data_jogo, R.id.c_palpites_reduzido_tv_dia_semana,
+                R.id.c_palpites_reduzido_btn_add_gol_timeA);
+        assertReaproveitada(new AdapterListaPalpitesAmigoRecycle(activity, jogos, familia, ana), pai,
+                R.id.c_palpites_amigo_tv_data_jogo, R.id.c_palpites_amigo_tv_dia_semana, 0);
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void assertReaproveitada(RecyclerView.Adapter adapter, RecyclerView pai, int data, int dia, int botao) {
+        RecyclerView.ViewHolder h = adapter.onCreateViewHolder(pai, 0);
+        adapter.onBindViewHolder(h, 0);
+        assertFalse(texto(h.itemView, dia).isEmpty());
+        assertTrue(botao == 0 || h.itemView.findViewById(botao).isEnabled());
+        adapter.onBindViewHolder(h, 1);
+        assertEquals("A definir", texto(h.itemView, data));
+        assertEquals("", texto(h.itemView, dia));
+        assertTrue(botao == 0 || !h.itemView.findViewById(botao).isEnabled());
     }
 
     @Test

@@ -130,6 +130,13 @@ public class RankingTest extends TesteBase {
         esperar(() -> "Removido com sucesso.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("1 Ana Souza 55 1 a_arrow_up voce", "2 Carla Dias 40 0 a_minus_2"), linhasRanking());
         assertEquals("1", texto(R.id.ranking_tv_sua_posicao));
+
+        // reaberto do cache (menos de 10 minutos), Bruno não volta
+        voltar();
+        esperar(() -> telaAtual() instanceof MeusBoloes
+                && ((ListView) activity.findViewById(R.id.meus_boloes_lv_listar_boloes)).getChildCount() > 0);
+        abrirRanking();
+        assertEquals(Arrays.asList("1 Ana Souza 55 1 a_arrow_up voce", "2 Carla Dias 40 0 a_minus_2"), linhasRanking());
     }
 
     @Test

@@ -123,6 +123,7 @@ public class AdapterBoloes extends BaseAdapter {
 
         // "p.jpg" marks a pool without its own picture
         if (bolao.getBlo_img().toString().trim().equals("p.jpg")){
+            Picasso.get().cancelRequest(iv_logo_bolao);
             iv_logo_bolao.setImageResource(R.drawable.a_img_ball);
         } else {
             // Shows the loading drawable until the download finishes. If it fails, it falls back

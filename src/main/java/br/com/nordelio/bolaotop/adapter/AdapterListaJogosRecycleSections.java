@@ -267,10 +267,15 @@ public class AdapterListaJogosRecycleSections extends RecyclerView.Adapter<Adapt
         }
         catch( Exception e )
         {
-            // Any failure above, such as an unparsable date or time, shows "A definir" and leaves
-            // the buttons in whatever enabled state the recycled view already had.
+            // Any failure above, such as an unparsable date or time, shows "A definir", clears the
+            // weekday and keeps guessing closed while the kickoff is unknown.
             holder.tv_data_jogo.setText( "A definir" );
             holder.tv_hora_jogo.setText( "" );
+            holder.tv_dia_semana_jogo.setText( "" );
+            holder.btn_min_gol_timeA.setEnabled( false );
+            holder.btn_add_gol_timeA.setEnabled( false );
+            holder.btn_min_gol_timeB.setEnabled( false );
+            holder.btn_add_gol_timeB.setEnabled( false );
         }
 
         TimeDao timeDao = new TimeDao( context );
@@ -307,6 +312,7 @@ public class AdapterListaJogosRecycleSections extends RecyclerView.Adapter<Adapt
         {
             // getIdentifier returns 0 when no drawable has that name.
             imgId = context.getResources().getIdentifier( foto, "drawable", context.getPackageName() );
+            Picasso.get().cancelRequest( holder.iv_timeA );
             holder.iv_timeA.setImageResource( imgId );
         }
 
@@ -336,6 +342,7 @@ public class AdapterListaJogosRecycleSections extends RecyclerView.Adapter<Adapt
         else
         {
             imgId = context.getResources().getIdentifier( foto, "drawable", context.getPackageName() );
+            Picasso.get().cancelRequest( holder.iv_timeB );
             holder.iv_timeB.setImageResource( imgId );
         }
 
@@ -367,8 +374,8 @@ public class AdapterListaJogosRecycleSections extends RecyclerView.Adapter<Adapt
         p.setPlt_usr_id        ( Integer.parseInt( usuario.getUsr_id() ) );
 
         PalpiteDao pd = new PalpiteDao( context );
-        // The existing guess is looked up by game id alone.
-        paux  = pd.obterPalpitePeloId( p.getPlt_jgs_id() );
+        // The existing guess is looked up by game and pool.
+        paux  = pd.obterPalpitePeloId( p.getPlt_jgs_id(), Integer.parseInt( bolao.getBlo_id() ) );
 
         JogoDao jd = new JogoDao( context );
 

@@ -123,10 +123,15 @@ public class AdapterListaJogosReduzidoRecycle extends RecyclerView.Adapter<Adapt
             holder.tv_dia_semana_jogo.setText(this.getDiaSemana(dataJogo));
 
         } catch (Exception e) {
-            // Only date and time are reset here. The weekday text and the buttons keep whatever
-            // this holder showed before.
+            // Date, time and weekday are reset, and guessing stays closed while the kickoff is
+            // unknown, so nothing is left from the game this holder showed before.
             holder.tv_data_jogo.setText("A definir");
-            holder.tv_hora_jogo.setText("");        }
+            holder.tv_hora_jogo.setText("");
+            holder.tv_dia_semana_jogo.setText("");
+            holder.btn_min_gol_timeA.setEnabled(false);
+            holder.btn_add_gol_timeA.setEnabled(false);
+            holder.btn_min_gol_timeB.setEnabled(false);
+            holder.btn_add_gol_timeB.setEnabled(false);        }
 
         //Foto
         TimeDao timeDao = new TimeDao(context);
@@ -163,6 +168,7 @@ public class AdapterListaJogosReduzidoRecycle extends RecyclerView.Adapter<Adapt
         }else{
             //imagem do aplicativo (drawable)
             int id = this.context.getResources().getIdentifier(foto, "drawable", this.context.getPackageName());//Procura na pasta drawable o recurso com o nome que esta na variavel foto
+            Picasso.get().cancelRequest(holder.iv_timeA);
             holder.iv_timeA.setImageResource(id);
         }
 
@@ -196,6 +202,7 @@ public class AdapterListaJogosReduzidoRecycle extends RecyclerView.Adapter<Adapt
         }else{
             //imagem do aplicativo (drawable)
             int id = this.context.getResources().getIdentifier(foto, "drawable", this.context.getPackageName());//Procura na pasta drawable o recurso com o nome que esta na variavel foto
+            Picasso.get().cancelRequest(holder.iv_timeB);
             holder.iv_timeB.setImageResource(id);
         }
 
@@ -230,7 +237,7 @@ public class AdapterListaJogosReduzidoRecycle extends RecyclerView.Adapter<Adapt
         p.setPlt_usr_id(Integer.parseInt(usuario.getUsr_id()));
 
         PalpiteDao pd = new PalpiteDao(context);
-        paux = pd.obterPalpitePeloId(p.getPlt_jgs_id());
+        paux = pd.obterPalpitePeloId(p.getPlt_jgs_id(), Integer.parseInt(this.bolao.getBlo_id()));
 
         JogoDao jd = new JogoDao(context);
 

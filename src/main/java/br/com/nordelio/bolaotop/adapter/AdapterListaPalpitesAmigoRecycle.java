@@ -96,7 +96,8 @@ public class AdapterListaPalpitesAmigoRecycle extends RecyclerView.Adapter<Adapt
 
         } catch (Exception e) {
             holder.tv_data_jogo.setText("A definir");
-            holder.tv_hora_jogo.setText("");        }
+            holder.tv_hora_jogo.setText("");
+            holder.tv_dia_semana_jogo.setText("");        }
 
         //Foto
         TimeDao timeDao = new TimeDao(context);

@@ -97,6 +97,7 @@ public class AdapterListarPendenciasRecycle extends RecyclerView.Adapter<Adapter
                 // "p.jpg" marks a user with no photo, so the default drawable is shown without a
                 // network request. A null image name throws here and is caught below.
                 if (pendencia.getImagemUsuario().equals("p.jpg")) {
+                    Picasso.get().cancelRequest(holder.iv_foto_usuario_solicitante);
                     holder.iv_foto_usuario_solicitante.setImageResource(R.drawable.a_img_ball);
                 } else {
                     // The URL is the base folder plus the stored file name. a_load shows while
@@ -111,6 +112,7 @@ public class AdapterListarPendenciasRecycle extends RecyclerView.Adapter<Adapter
             }catch (Exception e){
                 // Only errors thrown while building the request land here. Download failures are
                 // handled by error() instead.
+                Picasso.get().cancelRequest(holder.iv_foto_usuario_solicitante);
                 holder.iv_foto_usuario_solicitante.setImageResource(R.drawable.a_img_ball);
             }
 

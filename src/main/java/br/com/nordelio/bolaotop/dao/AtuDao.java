@@ -189,6 +189,7 @@ public class AtuDao extends Dao{
 		}
 		catch(ParseException e){		
 
+			this.fecharBanco();
 			return bRetorno;
 
 		}		

@@ -39,6 +39,8 @@ public class ContatoDao extends Dao {
     }
 
     public void atualizarContato(Contato contato) {
+        //abre o banco de dados
+        this.abrirBanco();
 
         String Filtro = "idcontato = ? ";
         String[] argumentos = {String.valueOf(contato.getIdcontato())};

@@ -479,13 +479,9 @@ public class JogoDao extends Dao {
             gc.add(Calendar.DAY_OF_WEEK, -diasAntes);
             dataInicio = dtformat.format(gc.getTime());
 
-            dataInicio = "2019-09-02";
-
             gc.setTime(dtformat.parse(dataCelular));
             gc.add(Calendar.DAY_OF_WEEK, diasDepois);
             dataFinal = dtformat.format(gc.getTime());
-
-            dataInicio = "2019-09-03";
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -662,9 +658,8 @@ public class JogoDao extends Dao {
             if (cursor != null) {
                 cursor.close();
             }
+            fecharBanco();
         }
-
-        fecharBanco();
 
         return false;
     }
@@ -713,9 +708,8 @@ public class JogoDao extends Dao {
             if (cursor != null) {
                 cursor.close();
             }
+            fecharBanco();
         }
-
-        fecharBanco();
 
         return rodadaMaxima;
     }

@@ -60,8 +60,8 @@ public class PalpiteDao extends Dao {
     public void atualizar(Palpite palpite) {
         this.abrirBanco();
 
-        String Filtro = " plt_jgs_id = ?";
-        String[] argumentos = {String.valueOf(palpite.getPlt_jgs_id())};
+        String Filtro = " plt_jgs_id = ? and plt_blo_id = ?";
+        String[] argumentos = {String.valueOf(palpite.getPlt_jgs_id()), String.valueOf(palpite.getPlt_blo_id())};
 
         ContentValues cv = new ContentValues();
 

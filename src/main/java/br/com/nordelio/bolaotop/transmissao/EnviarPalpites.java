@@ -76,7 +76,7 @@ public class EnviarPalpites {
         @Override
         protected String doInBackground(UsuarioPalpitesJSON... usuarioPalpitesJSONS) {
             Gson gson = new Gson();
-            String retorno_web_service = ToolBox.comunicacao("http://www.palpites.example/json/salvarpalpites.php",
+            String retorno_web_service = ToolBox.comunicacao("https://www.palpites.example/json/salvarpalpites.php",
                     gson.toJson(usuarioPalpitesJSONS[0]), context);
 
             if (retorno_web_service.startsWith("100;")) {

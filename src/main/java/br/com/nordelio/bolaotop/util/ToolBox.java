@@ -104,7 +104,8 @@ public class ToolBox {
             }
 
         } catch (Exception e) {
-            // leitura interrompida: devolve o que ja foi lido
+            // leitura interrompida: a resposta incompleta vira erro de comunicacao
+            throw new IllegalStateException(e);
         } finally {
             if (reader != null) {
                 try {
@@ -125,9 +126,9 @@ public class ToolBox {
         
         boolean conectado = false;
         
-        if(conmag.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()){
+        if(conmag.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conmag.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()){
         	conectado = true;
-        }else if(conmag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()){
+        }else if(conmag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conmag.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()){
         	conectado = true;
         }else{
         	conectado = false;

@@ -65,6 +65,7 @@ public class MeusBoloes  extends Fragment{
     private TextView meus_boloes_tv_mensagem;
     private LinearLayout ll_container;
     private SessaoLocal sessaoLocal;
+    private BuscarBoloesLocal buscarBoloesLocal;
     @Override
     @SuppressLint("RestrictedApi")
     public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
@@ -122,6 +123,17 @@ public class MeusBoloes  extends Fragment{
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still running when the view goes (rotation, the activity closing) is dropped
+        // with its dialog; the next view starts its own.
+        if (buscarBoloesLocal != null && buscarBoloesLocal.getStatus() != AsyncTask.Status.FINISHED) {
+            buscarBoloesLocal.cancel(false);
+            buscarBoloesLocal.dialog.dismiss();
+        }
+    }
+
     private void inicializarVariaveis(View view){
         context=getActivity();
         sessaoLocal =new SessaoLocal(context);
@@ -142,7 +154,8 @@ public class MeusBoloes  extends Fragment{
         getActivity().setTitle("BolãoTOP - Meus Bolões");
 
         // Ao chamr esta procedimento, iri lista todos os bolões do usuário
-        new BuscarBoloesLocal().execute(usuario);
+        buscarBoloesLocal = new BuscarBoloesLocal();
+        buscarBoloesLocal.execute(usuario);
 
     }
 
@@ -164,7 +177,7 @@ public class MeusBoloes  extends Fragment{
                 }
                 usuarioTabelaSincronizarJSON =new UsuarioTabelaSincronizarJSON(usuario,atualizacao);
                 Log.d("BOLAOTOP_TAG","Chamando atualizar time data :"+atualizacao.getDataUltimaAtualizacao());
-                String retorno_web_service = ToolBox.comunicacao("http://www.palpites.example/json/time.php",
+                String retorno_web_service = ToolBox.comunicacao("https://www.palpites.example/json/time.php",
                         gson.toJson(usuarioTabelaSincronizarJSON),context);
                 if (!retorno_web_service.equals("0")){
                     TimeDao timeDao=new TimeDao(context);
@@ -219,7 +232,7 @@ public class MeusBoloes  extends Fragment{
             if (precisoAtualizar){
                 try {
 
-                    retorno_web_service = ToolBox.comunicacao("http://www.palpites.example/json/meusboloes.php",
+                    retorno_web_service = ToolBox.comunicacao("https://www.palpites.example/json/meusboloes.php",
                             gson.toJson(usuarioJSON),context);
                     meusBoloesJSON = gson.fromJson(retorno_web_service, MeusBoloesJSON.class);
                     // Armazenar boloes localmente
@@ -275,7 +288,7 @@ public class MeusBoloes  extends Fragment{
             BolaoDao bolaoDao=new BolaoDao(context);
             try {
                 if (bolaoDao.listarBoloes().size()==0){
-                    retorno_web_service = ToolBox.comunicacao("http://www.palpites.example/json/meusboloes.php",
+                    retorno_web_service = ToolBox.comunicacao("https://www.palpites.example/json/meusboloes.php",
                             gson.toJson(usuarioJSON),context);
                     meusBoloesJSON = gson.fromJson(retorno_web_service, MeusBoloesJSON.class);
                     // Armazenar boloes localmente

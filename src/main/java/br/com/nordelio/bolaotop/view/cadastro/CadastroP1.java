@@ -207,11 +207,11 @@ public class CadastroP1 extends Fragment {
             }
         } else if(cadastro_et_email.getText().toString().trim().length() != 15){//SE NAO TEM ARROBA VERIFICA SE O USUARIO E O TAMANHO ESPERADO
             erro = erro.concat("O campo usuário DEVE ter 15 caracteres, ou informe um e-mail válido.\n");
-            // The special-character check runs only when the length is already wrong, so a
-            // 15-character name is never checked for symbols.
             if(contemCaractereEspecial(cadastro_et_email.getText().toString().trim())){//VERIFICA SE TEM CARACTERES ESPECIAIS
                 erro = erro.concat("O campo usuário não pode conter caracteres especiais, informe apenas letras.\n");
             }
+        } else if(contemCaractereEspecial(cadastro_et_email.getText().toString().trim())){//VERIFICA SE TEM CARACTERES ESPECIAIS
+            erro = erro.concat("O campo usuário não pode conter caracteres especiais, informe apenas letras.\n");
         } else if (cadastro_et_email.getText().toString().equals(cadastro_et_email_conf.getText().toString())) {
             usuario.setUsr_email(cadastro_et_email.getText().toString());
         } else {

@@ -78,6 +78,8 @@ public class CadastroP1_alterado extends Fragment {
         cadastro_et_email_conf = (EditText) view.findViewById(R.id.cadastrop1_et_email_conf);
         cadastro_tv_dtnasc = (TextView) view.findViewById(R.id.cadastrop1_tv_dtnasc);
         cadastro_et_dtnasc = (EditText) view.findViewById(R.id.cadastrop1_et_dtnasc);
+        cadastro_tv_sexo = (TextView) view.findViewById(R.id.cadastrop1_tv_sexo);
+        cadastro_sp_sexo = (Spinner) view.findViewById(R.id.cadastrop1_sp_sexo);
         cadastro_btn_cancelar = (Button) view.findViewById(R.id.cadastrop1_btn_cancelar);
         cadastro_btn_continuar = (Button) view.findViewById(R.id.cadastrop1_btn_salvar);
 
@@ -204,7 +206,9 @@ public class CadastroP1_alterado extends Fragment {
             usuario.setUsr_nome(cadastro_et_nome.getText().toString().trim());
         }
 
-        if (cadastro_et_email.getText().toString().equals(cadastro_et_email_conf.getText().toString())) {
+        if (cadastro_et_email.getText().toString().trim().isEmpty()) {
+            erro_campo = erro_campo.concat("Preencha um e-mail válido.\n");
+        } else if (cadastro_et_email.getText().toString().equals(cadastro_et_email_conf.getText().toString())) {
             usuario.setUsr_email(cadastro_et_email.getText().toString());
         } else {
             erro_campo = erro_campo.concat("E-mail e confirmação divergentes.\n");

@@ -278,7 +278,7 @@ public class CadastroP2 extends Fragment {
         protected String doInBackground(Usuario... usuario) {
 
             final Gson gson = new Gson();
-            String retorno_web_service = ToolBox.comunicacao("http://www.app.example/json/cadastro.php", gson.toJson(usuario), context);
+            String retorno_web_service = ToolBox.comunicacao("https://www.app.example/json/cadastro.php", gson.toJson(usuario), context);
 
             try {
                 UsuarioJSON usuarioJSON = gson.fromJson(retorno_web_service.toString(), UsuarioJSON.class);

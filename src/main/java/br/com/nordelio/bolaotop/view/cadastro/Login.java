@@ -161,7 +161,7 @@ public class Login extends Fragment {
             {
                 et_debug.setVisibility(View.VISIBLE);
                 et_debug.setText(
-                        "Url: " + "http://www.palpites.example/json/login.php" + "\n\n" +
+                        "Url: " + "https://www.palpites.example/json/login.php" + "\n\n" +
                                 "Usuario:\n\n" + usuario.toString());
             } else {
                 et_debug.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class Login extends Fragment {
 
             usuarioLocal = usuario[0];
             String retorno_web_service = ToolBox.comunicacao(
-                    "http://www.palpites.example/json/login.php",
+                    "https://www.palpites.example/json/login.php",
                     gson.toJson(usuario),
                     context);
 

@@ -154,7 +154,11 @@ public class ImagemBolao extends FragmentoBase {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = ((MainActivity)getActivity()).getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // Without a cursor the pick changes nothing: the photo shown stays.
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
@@ -209,7 +213,7 @@ public class ImagemBolao extends FragmentoBase {
 
             Gson gson = new Gson();
             String retorno_web_service = ToolBox.comunicacao(
-                    "http://www.palpites.example/json/trocarfotobolao.php",
+                    "https://www.palpites.example/json/trocarfotobolao.php",
                     gson.toJson(usuarioBolaoJSON[0]),
                     context);
 

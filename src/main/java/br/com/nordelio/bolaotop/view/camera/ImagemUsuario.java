@@ -55,6 +55,7 @@ public class ImagemUsuario extends FragmentoBase {
     private boolean fotoCamera = false;
     private final static int RESULT_LOAD_IMAGE =  1;
     private Bundle savedInstanceState;
+    private EnviarFotoServidor enviarFotoServidor;
 
     private String[] galleryPermissions = {
             Manifest.permission.CAMERA,
@@ -130,7 +131,8 @@ public class ImagemUsuario extends FragmentoBase {
                     // The base64 image goes into the shared usuario. On success it is replaced by
                     // the value the server returns.
                     usuario.setUsr_foto(Funcoes.encodeTobase64(bitmap));
-                    new EnviarFotoServidor().execute(usuario);
+                    enviarFotoServidor = new EnviarFotoServidor();
+                    enviarFotoServidor.execute(usuario);
                 }else{
                     Toast.makeText(context, "Tire uma nova foto antes de salvar!", Toast.LENGTH_LONG).show();
                 }
@@ -197,13 +199,21 @@ public class ImagemUsuario extends FragmentoBase {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = ((MainActivity)getActivity()).getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // Without a cursor or a readable file the pick changes nothing: the photo shown stays.
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
+            Bitmap imagem = picturePath == null ? null : BitmapFactory.decodeFile(picturePath);
+            if (imagem == null) {
+                return;
+            }
             // The 180x180 thumbnail is already square, so the crop that follows keeps it at 180.
-            bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(picturePath),180, 180);
+            bitmap = ThumbnailUtils.extractThumbnail(imagem,180, 180);
             bitmap = bitmapQuadrado(bitmap);
             civ_foto.setImageBitmap(bitmap);
         }
@@ -228,13 +238,17 @@ public class ImagemUsuario extends FragmentoBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // An upload still running goes on, but its dialog goes with this screen.
+        if (enviarFotoServidor != null) {
+            enviarFotoServidor.dialog.dismiss();
+        }
 
         // camera is null when no capture was started. The catch absorbs that as well as any
         // failure deleting the file.
         try {
             camera.deleteImage();
         }catch (Exception e){
-            Toast.makeText(context, "Nenhuma imagem capturada", Toast.LENGTH_SHORT);
+            Toast.makeText(context, "Nenhuma imagem capturada", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -296,6 +310,12 @@ public class ImagemUsuario extends FragmentoBase {
                 usuario.setUsr_foto(retorno[1]);
                 sessaoLocal.gravarSessao(usuario);
 
+                // The screen may be gone (rotated or left) when the upload ends: the new photo is
+                // already in the session, and the next menu is built from it.
+                if (getActivity() == null) {
+                    return;
+                }
+
                 // Recarregar Menu Lateral com nova foto
                 ((MainActivity) getActivity()).navigationDrawerLeft.removeAllItems();
                 ((MainActivity) getActivity()).navigationDrawerLeft.resetDrawerContent();
@@ -306,7 +326,7 @@ public class ImagemUsuario extends FragmentoBase {
 
                 bitmap = null;
 
-            }else {
+            }else if (getActivity() != null) {
                 PopUp.exibirMensagem(context, "Servidor:", retorno_web_service);
             }
         }

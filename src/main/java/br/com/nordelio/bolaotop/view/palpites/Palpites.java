@@ -67,6 +67,8 @@ public class Palpites extends FragmentoBase {
     private ViewPager pager;
     private int paginaAproximadaDoProximoJogo;
     private ArrayList<JogosPorRodada> listaJogosPorRodadaAgrupadosComTitulo;
+    private BuscarPalpites buscarPalpites;
+    private MontarListaPalpites montarListaPalpites;
 
     private static final String BLO_ATUAL_NA_MEMORIA = "blo_atual_na_memoria";
     private static final String USUARIO_ATUAL_NA_MEMORIA = "usr_atual_na_memoria";
@@ -129,6 +131,16 @@ public class Palpites extends FragmentoBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A search or list build still running is dropped with its dialog, so it never reaches
+        // the views of this destroyed view; the next view starts its own.
+        if (buscarPalpites != null && buscarPalpites.getStatus() != AsyncTask.Status.FINISHED) {
+            buscarPalpites.cancel(false);
+            buscarPalpites.dialog.dismiss();
+        }
+        if (montarListaPalpites != null && montarListaPalpites.getStatus() != AsyncTask.Status.FINISHED) {
+            montarListaPalpites.cancel(false);
+            montarListaPalpites.dialog.dismiss();
+        }
         try {
             pager.clearOnPageChangeListeners();
             pager.destroyDrawingCache();
@@ -153,7 +165,7 @@ public class Palpites extends FragmentoBase {
         paginaAproximadaDoProximoJogo = 0;
         this.dtformat    = new SimpleDateFormat("yyyy/MM/dd");
         this.mensagemStatusBolao = "";
-        this.fm = this.getFragmentManager();
+        this.fm = this.getChildFragmentManager();
         this.pager = new ViewPager(context);
         this.pager = (ViewPager) view.findViewById(R.id.palpites_view_pager);
         this.pager.setOffscreenPageLimit(38);
@@ -170,7 +182,8 @@ public class Palpites extends FragmentoBase {
         this.tv_nome_campeonato.setText(this.bolao.getCmp_nome());
         this.usuarioBolaoJSON = new UsuarioBolaoJSON(this.usuario,this.bolao);
         ((MainActivity) this.getActivity()).setTitle("Palpites");
-        new BuscarPalpites().execute(this.usuarioBolaoJSON);
+        buscarPalpites = new BuscarPalpites();
+        buscarPalpites.execute(this.usuarioBolaoJSON);
     }
 
     private void iniciarAcao() {
@@ -201,6 +214,7 @@ public class Palpites extends FragmentoBase {
             }
         });
         this.sessaoLocal = new SessaoLocal(context);
+        swt_replicar.setChecked(sessaoLocal.recuperarPreferenciasAtualizacaoPalpites());
         swt_replicar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -235,7 +249,7 @@ public class Palpites extends FragmentoBase {
         String mensagemRetornoWebService = "";
         try {
             Gson gson = new Gson();
-            retorno_web_service = ToolBox.comunicacao("http://www.palpites-app.example/json/palpitesdobolao.php", gson.toJson(usuarioBolaoJSON),context);
+            retorno_web_service = ToolBox.comunicacao("https://www.palpites-app.example/json/palpitesdobolao.php", gson.toJson(usuarioBolaoJSON),context);
             listaJogosJSON = gson.fromJson(retorno_web_service, ListaJogosJSON.class);
             inserirCache(listaJogosJSON.getJogo());
             if (listaJogosJSON != null) {
@@ -281,7 +295,6 @@ public class Palpites extends FragmentoBase {
             pager.setVisibility(View.VISIBLE);
             btn_salvar.setVisibility(View.VISIBLE);
             ll_replicar.setVisibility(View.VISIBLE);
-            swt_replicar.setChecked(sessaoLocal.recuperarPreferenciasAtualizacaoPalpites());
             tv_mensagem.setVisibility(View.GONE);
             pager.setCurrentItem(paginaAproximadaDoProximoJogo);
             lv_carregando.setVisibility(View.GONE);
@@ -340,7 +353,8 @@ public class Palpites extends FragmentoBase {
             super.onPostExecute(aVoids);
             dialog.dismiss();
             if (mensagemErro.equals("")) {
-                new MontarListaPalpites().execute();
+                montarListaPalpites = new MontarListaPalpites();
+                montarListaPalpites.execute();
             }
             else
             {

@@ -98,9 +98,6 @@ public class PalpitesReduzidos extends FragmentoBase {
 
         iniciarAcao();
 
-        atuDao = new AtuDao(context);
-        jogoDao = new JogoDao(context);
-
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn_salvar.getLayoutParams();
 
         if(sessaoLocal.validarAssinante()){
@@ -163,6 +160,8 @@ public class PalpitesReduzidos extends FragmentoBase {
 
     private void iniciarVariaveis(@NonNull View view) {
         context = getActivity();
+        atuDao = new AtuDao(context);
+        jogoDao = new JogoDao(context);
 
         dtformat = new SimpleDateFormat("yyyy/MM/dd");
         mensagemStatusBolao = "";
@@ -255,7 +254,7 @@ public class PalpitesReduzidos extends FragmentoBase {
         String mensagemRetornoWebService = "";
         try {
             Gson gson = new Gson();
-            retorno_web_service = ToolBox.comunicacao("http://www.apostas.example/json/palpitesdobolao.php",gson.toJson(usuarioBolaoJSON),context);
+            retorno_web_service = ToolBox.comunicacao("https://www.apostas.example/json/palpitesdobolao.php",gson.toJson(usuarioBolaoJSON),context);
             listaJogosJSON = gson.fromJson(retorno_web_service, ListaJogosJSON.class);
             inserirCache(listaJogosJSON.getJogo());
 

@@ -222,10 +222,12 @@ public class Ranking extends FragmentoBase {
 
                 if (listaClassificacao) {
                     retorno_web_service = ToolBox.comunicacao("https://www.servidor.example/json/ranking.php", gson.toJson(usuarioBolaoJSONs), context);
-                    classificacao = gson.fromJson(retorno_web_service, ClassificacaoJSON.class);
-                    // An empty server list leaves the cached rows alone, so a bad reply never
-                    // wipes the ranking. A null parse result throws here and is only logged.
-                    if (classificacao.getClassificacao().size() > 0) {
+                    ClassificacaoJSON classificacaoServidor = gson.fromJson(retorno_web_service, ClassificacaoJSON.class);
+                    // An empty server list leaves the cached rows and the shown list alone, so a
+                    // bad reply never wipes the ranking. A null parse result throws here and is
+                    // only logged.
+                    if (classificacaoServidor.getClassificacao().size() > 0) {
+                        classificacao = classificacaoServidor;
                         atualizarInformacoesCache();
                         // Delete-then-insert replaces this pool's rows wholesale, so removed
                         // members don't linger in the cache.
@@ -301,6 +303,11 @@ public class Ranking extends FragmentoBase {
                 // recomputes the remaining positions.
                 classificacao.getClassificacao().remove(c);
                 adapter_ranking.ordenarPosicoes();
+                // The cached rows of this pool are rewritten, so the removed member doesn't come
+                // back when the ranking is opened again from the cache.
+                ClassificacaoDao classificacaoDao = new ClassificacaoDao(context);
+                classificacaoDao.apagarClassificacaoBolao(bolao.getBlo_id());
+                classificacaoDao.inserirLista(classificacao.getClassificacao());
                 tv_sua_posicao.setText(adapter_ranking.getPosicaoUsuario(usuario.getUsr_id()));
                 adapter_ranking.notifyDataSetChanged();
                 Toast.makeText(context, "Removido com sucesso.", Toast.LENGTH_SHORT).show();
