@@ -145,6 +145,27 @@ public class FotosTest extends TesteBase {
         assertEquals(SEM_FOTO, ShadowToast.getTextOfLatestToast());
     }
 
+    /** O aparelho gira enquanto a foto sobe: a sessão fica com a foto nova e a tela volta. */
+    @Test
+    public void girarDuranteOEnvioDaFoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSOES);
+        entrar("bruno@exemplo.example", "senha456");
+        activity.navigationDrawerLeft.setSelection(5, true);
+        ocioso();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri saida = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        gravarImagem(new File(saida.getPath()), 300, 200, Color.BLUE, Bitmap.CompressFormat.JPEG);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ocioso();
+        telaAtual().getView().findViewById(R.id.fragment_camera_btn_salvar_foto).performClick();
+        Thread.sleep(1500);
+        controller.recreate();
+        activity = controller.get();
+        ocioso();
+        assertTrue(telaAtual() instanceof ImagemUsuario);
+        assertTrue(new SessaoLocal(activity).recuperarSessao().getUsr_foto().startsWith("usuario2_"));
+    }
+
     // ---- ajuda --------------------------------------------------------------------------------
 
     /** Sem permissão o app só as pede: nem câmera nem galeria abrem. */

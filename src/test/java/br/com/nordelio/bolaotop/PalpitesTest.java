@@ -203,6 +203,23 @@ public class PalpitesTest extends TesteBase {
         assertTrue(botao == 0 || !h.itemView.findViewById(botao).isEnabled());
     }
 
+    /** O aparelho gira enquanto os jogos carregam: a tela volta montada e nenhum "Aguarde" fica aberto. */
+    @Test
+    public void girarEnquantoOsJogosCarregam() throws Exception {
+        entrar("ana@exemplo.example", "senha123");
+        for (View l : dispor(activity.findViewById(R.id.meus_boloes_lv_listar_boloes))) {
+            if (texto(l, R.id.c_meusboloes_tv_nome_bolao).equals(FAMILIA)) {
+                l.findViewById(R.id.c_meusboloes_btn_palpites).performClick();
+            }
+        }
+        Thread.sleep(1500);
+        controller.recreate();
+        activity = controller.get();
+        RecyclerView rodada = paginaAtual();
+        assertEquals(4, rodada.getAdapter().getItemCount());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     @Test
     public void falhaAoSalvarMantemPalpites() {
         entrar("ana@exemplo.example", "senha123");
