@@ -161,9 +161,8 @@ public class FotosTest extends TesteBase {
         Thread.sleep(1500);
         controller.recreate();
         activity = controller.get();
-        ocioso();
+        esperar(() -> new SessaoLocal(activity).recuperarSessao().getUsr_foto().startsWith("usuario2_"));
         assertTrue(telaAtual() instanceof ImagemUsuario);
-        assertTrue(new SessaoLocal(activity).recuperarSessao().getUsr_foto().startsWith("usuario2_"));
     }
 
     // ---- ajuda --------------------------------------------------------------------------------

@@ -98,6 +98,7 @@ public class AdapterPesquisarBoloes extends BaseAdapter {
 
         // The match ignores surrounding spaces, so " p.jpg " also shows the default logo.
         if (bolao.getBlo_img().toString().trim().equals("p.jpg")) {
+            Picasso.get().cancelRequest(iv_logo_bolao);
             iv_logo_bolao.setImageResource(R.drawable.a_img_ball);
         } else {
             try {
@@ -107,6 +108,7 @@ public class AdapterPesquisarBoloes extends BaseAdapter {
                         resize(200, 200). //tamanho mm da imagem a ser carregada
                         noFade().into(iv_logo_bolao);
             }catch (Exception e){
+                Picasso.get().cancelRequest(iv_logo_bolao);
                 iv_logo_bolao.setImageResource(R.drawable.a_img_ball);
             }
         }

@@ -104,9 +104,11 @@ public class AdapterRankingRecycle extends RecyclerView.Adapter<AdapterRankingRe
                         resize(70, 70). //tamanho mm da imagem a ser carregada
                         noFade().into(holder.iv_foto);
             }catch (Exception e){
+                Picasso.get().cancelRequest(holder.iv_foto);
                 holder.iv_foto.setImageResource(R.drawable.a_img_ball);
             }
         }else{
+            Picasso.get().cancelRequest(holder.iv_foto);
             holder.iv_foto.setImageResource(R.drawable.a_img_ball);
         }
         holder.tv_posicao.setText(String.valueOf(dados.get(position).getCla_posicao()));
