@@ -208,7 +208,7 @@ public class ImagemUsuario extends FragmentoBase {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
-            Bitmap imagem = picturePath == null ? null : BitmapFactory.decodeFile(picturePath);
+            Bitmap imagem = BitmapFactory.decodeFile(picturePath);
             if (imagem == null) {
                 return;
             }
