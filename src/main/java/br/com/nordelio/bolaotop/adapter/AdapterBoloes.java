@@ -34,13 +34,13 @@ public class AdapterBoloes extends BaseAdapter {
     private ArrayList<Bolao> dados;
     private iBolaoSelecionado delegate;
     private iBolaoSelecionadoPalpitesReduzidos delegatePalpiteReduzido;
-    private iClicouAlterarFotoBolao delegateimg;
-    private iRankingSelecionado delegaterk;
-    private iDetalhesSelecionado delegaterd;
+    private iClicouAlterarFotoBolao delegateFoto;
+    private iRankingSelecionado delegateRanking;
+    private iDetalhesSelecionado delegateDetalhes;
     private Usuario usuario;
 
     public void setOnClicouAlterarFotoBolao(iClicouAlterarFotoBolao del){
-        this.delegateimg = del;
+        this.delegateFoto = del;
     }
 
     public void setOnBolaoSelecionadoListener(iBolaoSelecionado del){
@@ -52,11 +52,11 @@ public class AdapterBoloes extends BaseAdapter {
     }
 
     public void setOnRankingSelecionadoListener(iRankingSelecionado del){
-        this.delegaterk = del;
+        this.delegateRanking = del;
     }
 
     public void setOnDetalhesBolaoSelecionadoListener(iDetalhesSelecionado del){
-        this.delegaterd = del;
+        this.delegateDetalhes = del;
     }
 
     public ArrayList<Bolao> getDados() {
@@ -143,9 +143,9 @@ public class AdapterBoloes extends BaseAdapter {
             public void onClick(View v) {
                 // The listener is read at click time, so one set after the rows appear still takes
                 // effect; with none set, the click does nothing.
-                if (delegateimg!=null)
+                if (delegateFoto!=null)
                 {
-                    delegateimg.clicouAlterarFotoBolao(bolao, usuario);
+                    delegateFoto.clicouAlterarFotoBolao(bolao, usuario);
                 }
             }
         });
@@ -171,18 +171,18 @@ public class AdapterBoloes extends BaseAdapter {
         btn_ranking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delegaterk!=null)
+                if (delegateRanking!=null)
                 {
-                    delegaterk.rankingSelecionado(bolao, usuario);
+                    delegateRanking.rankingSelecionado(bolao, usuario);
                 }
             }
         });
         btn_detalhes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delegaterd!=null)
+                if (delegateDetalhes!=null)
                 {
-                    delegaterd.detalhesSelecionado(bolao, usuario);
+                    delegateDetalhes.detalhesSelecionado(bolao, usuario);
                 }
             }
         });

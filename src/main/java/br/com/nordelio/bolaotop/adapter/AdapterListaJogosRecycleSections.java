@@ -182,12 +182,12 @@ public class AdapterListaJogosRecycleSections extends RecyclerView.Adapter<Adapt
      * The adapter keeps the caller's list itself, so score edits made here are visible to the
      * caller.
      */
-    public AdapterListaJogosRecycleSections ( Context context, ArrayList<Jogo> lista_de_jogos,Bolao bolao, Usuario id_usuario )
+    public AdapterListaJogosRecycleSections ( Context context, ArrayList<Jogo> lista_de_jogos,Bolao bolao, Usuario usuario )
     {
         this.dados = lista_de_jogos;
         this.mLayoutInflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         this.bolao           = bolao;
-        this.usuario         = id_usuario;
+        this.usuario         = usuario;
         this.context         = context;
     }
 

@@ -49,10 +49,10 @@ public class AdapterListaJogosReduzidoRecycle extends RecyclerView.Adapter<Adapt
      * Keeps the caller's list itself, so the score edits made by the buttons change the same Jogo
      * objects the caller holds.
      */
-    public AdapterListaJogosReduzidoRecycle(Context context, ArrayList<Jogo> lista_de_jogos, Bolao bolao, Usuario id_usuario) {
+    public AdapterListaJogosReduzidoRecycle(Context context, ArrayList<Jogo> lista_de_jogos, Bolao bolao, Usuario usuario) {
         this.dados = lista_de_jogos;
         this.bolao = bolao;
-        this.usuario = id_usuario;
+        this.usuario = usuario;
         this.context = context;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -39,12 +39,12 @@ public class AdapterListaPalpitesAmigoRecycle extends RecyclerView.Adapter<Adapt
 
     private Context context;
 
-    public AdapterListaPalpitesAmigoRecycle(Context context, ArrayList<Jogo> lista_de_jogos, Bolao bolao, Usuario id_usuario) {
+    public AdapterListaPalpitesAmigoRecycle(Context context, ArrayList<Jogo> lista_de_jogos, Bolao bolao, Usuario usuario) {
         this.dados = lista_de_jogos;
         mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.bolao = bolao;
-        this.usuario = id_usuario;
+        this.usuario = usuario;
         this.context = context;
     }
 

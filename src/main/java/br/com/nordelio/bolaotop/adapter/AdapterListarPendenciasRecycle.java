@@ -26,8 +26,8 @@ import java.util.ArrayList;
  * together with the logged-in user, and nothing else is done here.
  */
 public class AdapterListarPendenciasRecycle extends RecyclerView.Adapter<AdapterListarPendenciasRecycle.MyViewHolder> {
-    private iAprovarPendencia delegateA;
-    private iReprovarPendencia delegateR;
+    private iAprovarPendencia delegateAprovar;
+    private iReprovarPendencia delegateReprovar;
     private Context context;
     private LayoutInflater mLayoutInflater; //será instanciado no construtor
     private ArrayList<Pendencia> dados; //será instanciado no construtor
@@ -37,10 +37,10 @@ public class AdapterListarPendenciasRecycle extends RecyclerView.Adapter<Adapter
       * tap time, so a listener set after binding still gets the tap.
       */
      public void setOnAprovarPendenciaListener(iAprovarPendencia delegate) {
-        this.delegateA = delegate;
+        this.delegateAprovar = delegate;
     }
     public void setOnReprovarPendenciaListener(iReprovarPendencia delegate) {
-        this.delegateR = delegate;
+        this.delegateReprovar = delegate;
     }
 
     /**
@@ -120,16 +120,16 @@ public class AdapterListarPendenciasRecycle extends RecyclerView.Adapter<Adapter
         holder.btn_aprovar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delegateA != null) {
-                    delegateA.aprovarPendencia(pendencia, finalUsuario);
+                if (delegateAprovar != null) {
+                    delegateAprovar.aprovarPendencia(pendencia, finalUsuario);
                 }
             }
         });
         holder.btn_reprovar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (delegateR != null) {
-                    delegateR.reprovarPendencia(pendencia, finalUsuario);
+                if (delegateReprovar != null) {
+                    delegateReprovar.reprovarPendencia(pendencia, finalUsuario);
                 }
             }
         });

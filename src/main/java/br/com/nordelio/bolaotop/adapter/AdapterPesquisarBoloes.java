@@ -33,7 +33,7 @@ public class AdapterPesquisarBoloes extends BaseAdapter {
     /**
      * Optional listener. The join button does nothing while it is null.
      */
-    public void setOnParciparBolaoSelecionadoListener(iParticiparBolao delegate) {
+    public void setOnParticiparBolaoSelecionadoListener(iParticiparBolao delegate) {
         this.delegate = delegate;
     }
 

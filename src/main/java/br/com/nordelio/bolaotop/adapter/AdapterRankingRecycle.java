@@ -42,7 +42,7 @@ public class AdapterRankingRecycle extends RecyclerView.Adapter<AdapterRankingRe
     private LayoutInflater mLayoutInflater; //será instanciado no construtor
     private iClicouRankingAmigo delegate;
     private iClicouAreaExcluirUsuarioBolao delegateAreaExcluir;
-    private iClicouBotaoExcluirUsuarioBolao delelegateBotaoExcluir;
+    private iClicouBotaoExcluirUsuarioBolao delegateBotaoExcluir;
 
     public AdapterRankingRecycle(Context _context, ArrayList<Classificacao> _dados, Usuario _usuario, Bolao _bolao) {
         this.context = _context;
@@ -58,8 +58,8 @@ public class AdapterRankingRecycle extends RecyclerView.Adapter<AdapterRankingRe
     public void setOnClicouAreaExcluirUsuarioBolao(iClicouAreaExcluirUsuarioBolao delegateAreaExcluir) {
         this.delegateAreaExcluir = delegateAreaExcluir;
     }
-    public void setOnClicouBotaoExcluirUsuarioBolao(iClicouBotaoExcluirUsuarioBolao delelegateBotaoExcluir) {
-        this.delelegateBotaoExcluir = delelegateBotaoExcluir;
+    public void setOnClicouBotaoExcluirUsuarioBolao(iClicouBotaoExcluirUsuarioBolao delegateBotaoExcluir) {
+        this.delegateBotaoExcluir = delegateBotaoExcluir;
     }
 
     //_setters
@@ -155,8 +155,8 @@ public class AdapterRankingRecycle extends RecyclerView.Adapter<AdapterRankingRe
             public void onClick(View v) {
                 //verifica se a senha digitada é compatível com o usuário atual, chegando a senha do login do usuário salvo na sharedPrefences
                 if(Funcoes.compararComSenhaSharedPref(holder.et_senha.getText().toString(), usuario)){
-                    if(delelegateBotaoExcluir != null){
-                        delelegateBotaoExcluir.clicouBotaoExcluirUsuarioBolao(dados.get(pos));
+                    if(delegateBotaoExcluir != null){
+                        delegateBotaoExcluir.clicouBotaoExcluirUsuarioBolao(dados.get(pos));
                     }
                 }else{
                     Toast.makeText(context, "Preencha o campo senha corretamente", Toast.LENGTH_SHORT).show();

@@ -154,18 +154,18 @@ public class ClassificacaoDao extends Dao {
 
             while (cursor.moveToNext()) {
 
-                Classificacao hmAux = new Classificacao();
-                hmAux.setCla_usr_id(cursor.getInt(cursor.getColumnIndex(CLA_USR_ID)));
-                hmAux.setCla_posicao(cursor.getInt(cursor.getColumnIndex(CLA_POSICAO)));
-                hmAux.setCla_nome(cursor.getString(cursor.getColumnIndex(CLA_NOME)));
-                hmAux.setCla_foto(cursor.getString(cursor.getColumnIndex(CLA_FOTO)));
-                hmAux.setCla_blo_id(cursor.getInt(cursor.getColumnIndex(CLA_BLO_ID)));
-                hmAux.setCla_posicao_ante(cursor.getInt(cursor.getColumnIndex(CLA_POSICAO_ANTE)));
-                hmAux.setCla_total_pontos(cursor.getInt(cursor.getColumnIndex(CLA_TOTAL_PONTOS)));
-                hmAux.setCla_ocilacao(cursor.getInt(cursor.getColumnIndex(CLA_OCILACAO)));
+                Classificacao classificacao = new Classificacao();
+                classificacao.setCla_usr_id(cursor.getInt(cursor.getColumnIndex(CLA_USR_ID)));
+                classificacao.setCla_posicao(cursor.getInt(cursor.getColumnIndex(CLA_POSICAO)));
+                classificacao.setCla_nome(cursor.getString(cursor.getColumnIndex(CLA_NOME)));
+                classificacao.setCla_foto(cursor.getString(cursor.getColumnIndex(CLA_FOTO)));
+                classificacao.setCla_blo_id(cursor.getInt(cursor.getColumnIndex(CLA_BLO_ID)));
+                classificacao.setCla_posicao_ante(cursor.getInt(cursor.getColumnIndex(CLA_POSICAO_ANTE)));
+                classificacao.setCla_total_pontos(cursor.getInt(cursor.getColumnIndex(CLA_TOTAL_PONTOS)));
+                classificacao.setCla_ocilacao(cursor.getInt(cursor.getColumnIndex(CLA_OCILACAO)));
 
 
-                dados.add(hmAux);
+                dados.add(classificacao);
             }
 
         } catch (Exception e) {
@@ -186,9 +186,9 @@ public class ClassificacaoDao extends Dao {
      * Nothing here checks for an existing bolão and user pair. Rows already stored need atualizar
      * instead. An empty list writes nothing.
      */
-    public void inserirLista(ArrayList<Classificacao> classificacao) {
-        for (Classificacao j : classificacao) {
-            inserir(j);
+    public void inserirLista(ArrayList<Classificacao> listaClassificacao) {
+        for (Classificacao classificacao : listaClassificacao) {
+            inserir(classificacao);
         }
 
     }

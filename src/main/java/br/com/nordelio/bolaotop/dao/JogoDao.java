@@ -233,29 +233,29 @@ public class JogoDao extends Dao {
 
             while (cursor.moveToNext()) {
 
-                Jogo hmAux = new Jogo();
-                hmAux.setJgs_id( cursor.getInt(cursor.getColumnIndex(JGS_ID)) );
-                hmAux.setJgs_cmp_id( cursor.getInt( cursor.getColumnIndex(JGS_CMP_ID) ) );
-                hmAux.setJgs_rodada( cursor.getInt( cursor.getColumnIndex(JGS_RODADA) ) );
-                hmAux.setJgs_tme_id_casa( cursor.getInt( cursor.getColumnIndex(JGS_TIME_CASA) ) );
-                hmAux.setJgs_tme_id_visi( cursor.getInt( cursor.getColumnIndex(JGS_TIME_VISI) ) );
-                hmAux.setJgs_nome_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_CASA) ) );
-                hmAux.setJgs_nome_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_VISI) ) );
-                hmAux.setJgs_data( cursor.getString( cursor.getColumnIndex(JGS_DATA) ) );
-                hmAux.setJgs_hora( cursor.getString( cursor.getColumnIndex(JGS_HORA) ) );
+                Jogo jogo = new Jogo();
+                jogo.setJgs_id( cursor.getInt(cursor.getColumnIndex(JGS_ID)) );
+                jogo.setJgs_cmp_id( cursor.getInt( cursor.getColumnIndex(JGS_CMP_ID) ) );
+                jogo.setJgs_rodada( cursor.getInt( cursor.getColumnIndex(JGS_RODADA) ) );
+                jogo.setJgs_tme_id_casa( cursor.getInt( cursor.getColumnIndex(JGS_TIME_CASA) ) );
+                jogo.setJgs_tme_id_visi( cursor.getInt( cursor.getColumnIndex(JGS_TIME_VISI) ) );
+                jogo.setJgs_nome_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_CASA) ) );
+                jogo.setJgs_nome_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_VISI) ) );
+                jogo.setJgs_data( cursor.getString( cursor.getColumnIndex(JGS_DATA) ) );
+                jogo.setJgs_hora( cursor.getString( cursor.getColumnIndex(JGS_HORA) ) );
 
-                hmAux.setJgs_gol_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_CASA) ) );
-                hmAux.setJgs_gol_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_VISI) ) );
-                hmAux.setJgs_gol_pltusr_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_CASA) ) );
-                hmAux.setJgs_gol_pltusr_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI) ) );
-                hmAux.setJgs_pontos(String.valueOf( cursor.getInt( cursor.getColumnIndex(JGS_PONTOS) ) ));
+                jogo.setJgs_gol_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_CASA) ) );
+                jogo.setJgs_gol_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_VISI) ) );
+                jogo.setJgs_gol_pltusr_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_CASA) ) );
+                jogo.setJgs_gol_pltusr_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI) ) );
+                jogo.setJgs_pontos(String.valueOf( cursor.getInt( cursor.getColumnIndex(JGS_PONTOS) ) ));
 
                 // This value replaces the one set just above. It keeps the column's raw text, so a
                 // NULL stays null instead of becoming "0".
                 String valor = cursor.getString( cursor.getColumnIndex(JGS_PONTOS) );
-                hmAux.setJgs_pontos(valor );
+                jogo.setJgs_pontos(valor );
 
-                dados.add(hmAux);
+                dados.add(jogo);
 
             }
 
@@ -300,28 +300,28 @@ public class JogoDao extends Dao {
 
             while (cursor.moveToNext()) {
 
-                Jogo hmAux = new Jogo();
+                Jogo jogo = new Jogo();
 
-                hmAux.setJgs_id( cursor.getInt(cursor.getColumnIndex(JGS_ID)) );
-                hmAux.setJgs_cmp_id( cursor.getInt( cursor.getColumnIndex(JGS_CMP_ID) ) );
-                hmAux.setJgs_rodada( cursor.getInt( cursor.getColumnIndex(JGS_RODADA) ) );
-                hmAux.setJgs_tme_id_casa( cursor.getInt( cursor.getColumnIndex(JGS_TIME_CASA) ) );
-                hmAux.setJgs_tme_id_visi( cursor.getInt( cursor.getColumnIndex(JGS_TIME_VISI) ) );
-                hmAux.setJgs_nome_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_CASA) ) );
-                hmAux.setJgs_nome_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_VISI) ) );
-                hmAux.setJgs_data( cursor.getString( cursor.getColumnIndex(JGS_DATA) ) );
-                hmAux.setJgs_hora( cursor.getString( cursor.getColumnIndex(JGS_HORA) ) );
+                jogo.setJgs_id( cursor.getInt(cursor.getColumnIndex(JGS_ID)) );
+                jogo.setJgs_cmp_id( cursor.getInt( cursor.getColumnIndex(JGS_CMP_ID) ) );
+                jogo.setJgs_rodada( cursor.getInt( cursor.getColumnIndex(JGS_RODADA) ) );
+                jogo.setJgs_tme_id_casa( cursor.getInt( cursor.getColumnIndex(JGS_TIME_CASA) ) );
+                jogo.setJgs_tme_id_visi( cursor.getInt( cursor.getColumnIndex(JGS_TIME_VISI) ) );
+                jogo.setJgs_nome_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_CASA) ) );
+                jogo.setJgs_nome_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_TME_NOME_VISI) ) );
+                jogo.setJgs_data( cursor.getString( cursor.getColumnIndex(JGS_DATA) ) );
+                jogo.setJgs_hora( cursor.getString( cursor.getColumnIndex(JGS_HORA) ) );
 
-                hmAux.setJgs_gol_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_CASA) ) );
-                hmAux.setJgs_gol_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_VISI) ) );
-                hmAux.setJgs_gol_pltusr_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_CASA) ) );
-                hmAux.setJgs_gol_pltusr_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI) ) );
-                hmAux.setJgs_pontos(String.valueOf( cursor.getInt( cursor.getColumnIndex(JGS_PONTOS) ) ));
+                jogo.setJgs_gol_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_CASA) ) );
+                jogo.setJgs_gol_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_TIME_VISI) ) );
+                jogo.setJgs_gol_pltusr_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_CASA) ) );
+                jogo.setJgs_gol_pltusr_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI) ) );
+                jogo.setJgs_pontos(String.valueOf( cursor.getInt( cursor.getColumnIndex(JGS_PONTOS) ) ));
 
                 String valor = cursor.getString( cursor.getColumnIndex(JGS_PONTOS) );
-                hmAux.setJgs_pontos(valor );
+                jogo.setJgs_pontos(valor );
 
-                dados.add(hmAux);
+                dados.add(jogo);
 
             }
 
@@ -383,27 +383,27 @@ public class JogoDao extends Dao {
 
             while (cursor.moveToNext()) {
 
-                Jogo hmAux = new Jogo();
-                hmAux.setJgs_id(cursor.getInt(cursor.getColumnIndex(JGS_ID)));
-                hmAux.setJgs_cmp_id(cursor.getInt(cursor.getColumnIndex(JGS_CMP_ID)));
-                hmAux.setJgs_rodada(cursor.getInt(cursor.getColumnIndex(JGS_RODADA)));
-                hmAux.setJgs_tme_id_casa(cursor.getInt(cursor.getColumnIndex(JGS_TIME_CASA)));
-                hmAux.setJgs_tme_id_visi(cursor.getInt(cursor.getColumnIndex(JGS_TIME_VISI)));
-                hmAux.setJgs_nome_tme_casa(cursor.getString(cursor.getColumnIndex(JGS_TME_NOME_CASA)));
-                hmAux.setJgs_nome_tme_visi(cursor.getString(cursor.getColumnIndex(JGS_TME_NOME_VISI)));
-                hmAux.setJgs_data(cursor.getString(cursor.getColumnIndex(JGS_DATA)));
-                hmAux.setJgs_hora(cursor.getString(cursor.getColumnIndex(JGS_HORA)));
+                Jogo jogo = new Jogo();
+                jogo.setJgs_id(cursor.getInt(cursor.getColumnIndex(JGS_ID)));
+                jogo.setJgs_cmp_id(cursor.getInt(cursor.getColumnIndex(JGS_CMP_ID)));
+                jogo.setJgs_rodada(cursor.getInt(cursor.getColumnIndex(JGS_RODADA)));
+                jogo.setJgs_tme_id_casa(cursor.getInt(cursor.getColumnIndex(JGS_TIME_CASA)));
+                jogo.setJgs_tme_id_visi(cursor.getInt(cursor.getColumnIndex(JGS_TIME_VISI)));
+                jogo.setJgs_nome_tme_casa(cursor.getString(cursor.getColumnIndex(JGS_TME_NOME_CASA)));
+                jogo.setJgs_nome_tme_visi(cursor.getString(cursor.getColumnIndex(JGS_TME_NOME_VISI)));
+                jogo.setJgs_data(cursor.getString(cursor.getColumnIndex(JGS_DATA)));
+                jogo.setJgs_hora(cursor.getString(cursor.getColumnIndex(JGS_HORA)));
 
-                hmAux.setJgs_gol_tme_casa(cursor.getString(cursor.getColumnIndex(JGS_GOL_TIME_CASA)));
-                hmAux.setJgs_gol_tme_visi(cursor.getString(cursor.getColumnIndex(JGS_GOL_TIME_VISI)));
-                hmAux.setJgs_gol_pltusr_tme_casa(cursor.getString(cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_CASA)));
-                hmAux.setJgs_gol_pltusr_tme_visi(cursor.getString(cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI)));
-                hmAux.setJgs_pontos(String.valueOf(cursor.getInt(cursor.getColumnIndex(JGS_PONTOS))));
+                jogo.setJgs_gol_tme_casa(cursor.getString(cursor.getColumnIndex(JGS_GOL_TIME_CASA)));
+                jogo.setJgs_gol_tme_visi(cursor.getString(cursor.getColumnIndex(JGS_GOL_TIME_VISI)));
+                jogo.setJgs_gol_pltusr_tme_casa(cursor.getString(cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_CASA)));
+                jogo.setJgs_gol_pltusr_tme_visi(cursor.getString(cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI)));
+                jogo.setJgs_pontos(String.valueOf(cursor.getInt(cursor.getColumnIndex(JGS_PONTOS))));
 
                 String valor = cursor.getString(cursor.getColumnIndex(JGS_PONTOS));
-                hmAux.setJgs_pontos(valor);
+                jogo.setJgs_pontos(valor);
 
-                dados.add(hmAux);
+                dados.add(jogo);
 
             }
 
@@ -565,40 +565,40 @@ public class JogoDao extends Dao {
      */
     public void inserirListaJogos ( ArrayList<Jogo> jogos, String blo_id ) {
 
-        JogoTab x;
+        JogoTab jogoTab;
 
         for (Jogo j : jogos) {
 
-            x = new JogoTab();
+            jogoTab = new JogoTab();
             // The bolao comes from the argument, not from the Jogo, so every row in the list is
             // stored under this blo_id.
-            x.setBlo_id( blo_id);
-            x.setJgs_id(j.getJgs_id());
-            x.setJgs_cmp_id(j.getJgs_cmp_id() );
-            x.setJgs_rodada(j.getJgs_rodada());
-            x.setJgs_tme_id_casa(j.getJgs_tme_id_casa());
-            x.setJgs_tme_id_visi(j.getJgs_tme_id_visi());
-            x.setJgs_nome_tme_casa(j.getJgs_nome_tme_casa());
-            x.setJgs_nome_tme_visi(j.getJgs_nome_tme_visi());
-            x.setJgs_data(j.getJgs_data());
-            x.setJgs_hora(j.getJgs_hora());
-            x.setJgs_gol_tme_casa(j.getJgs_gol_tme_casa());
-            x.setJgs_gol_tme_visi(j.getJgs_gol_tme_visi());
-            x.setJgs_gol_pltusr_tme_casa(j.getJgs_gol_pltusr_tme_casa());
-            x.setJgs_gol_pltusr_tme_visi (j.getJgs_gol_pltusr_tme_visi() );
-            x.setJgs_pontos(j.getJgs_pontos());
+            jogoTab.setBlo_id( blo_id);
+            jogoTab.setJgs_id(j.getJgs_id());
+            jogoTab.setJgs_cmp_id(j.getJgs_cmp_id() );
+            jogoTab.setJgs_rodada(j.getJgs_rodada());
+            jogoTab.setJgs_tme_id_casa(j.getJgs_tme_id_casa());
+            jogoTab.setJgs_tme_id_visi(j.getJgs_tme_id_visi());
+            jogoTab.setJgs_nome_tme_casa(j.getJgs_nome_tme_casa());
+            jogoTab.setJgs_nome_tme_visi(j.getJgs_nome_tme_visi());
+            jogoTab.setJgs_data(j.getJgs_data());
+            jogoTab.setJgs_hora(j.getJgs_hora());
+            jogoTab.setJgs_gol_tme_casa(j.getJgs_gol_tme_casa());
+            jogoTab.setJgs_gol_tme_visi(j.getJgs_gol_tme_visi());
+            jogoTab.setJgs_gol_pltusr_tme_casa(j.getJgs_gol_pltusr_tme_casa());
+            jogoTab.setJgs_gol_pltusr_tme_visi (j.getJgs_gol_pltusr_tme_visi() );
+            jogoTab.setJgs_pontos(j.getJgs_pontos());
 
-            Jogo jogox = obterByID( j.getJgs_id(), Integer.valueOf( blo_id ) );
+            Jogo jogoSalvo = obterByID( j.getJgs_id(), Integer.valueOf( blo_id ) );
 
             // jgs_cmp_id 0 is the "not found" marker from obterByID. A real game with jgs_cmp_id 0
             // would be inserted again instead of updated.
-            if ( jogox.getJgs_cmp_id() == 0 ) {
-                Log.d("BOLAOTOP_TAG", "Chamar insert jogo " + jogox.getJgs_id() );
-                inserir(x);
+            if ( jogoSalvo.getJgs_cmp_id() == 0 ) {
+                Log.d("BOLAOTOP_TAG", "Chamar insert jogo " + jogoSalvo.getJgs_id() );
+                inserir(jogoTab);
             } else {
-                Log.d("BOLAOTOP_TAG", "Chamar atualizar jogo " + jogox.getJgs_id());
+                Log.d("BOLAOTOP_TAG", "Chamar atualizar jogo " + jogoSalvo.getJgs_id());
                 // Passing false limits the update to this bolao's copy of the game.
-                atualizar(x, false);
+                atualizar(jogoTab, false);
             }
 
         }

@@ -27,10 +27,10 @@ public class ToolBox {
 
         if(internet){
             //iniciando a criptografia dos parametros.
-            Criptografia mcrypt = new Criptografia();
+            Criptografia criptografia = new Criptografia();
 
             try{
-                parametros = Criptografia.bytesToHex(mcrypt.encrypt(Base64.encodeToString(parametros.getBytes(), Base64.DEFAULT)));
+                parametros = Criptografia.bytesToHex(criptografia.encrypt(Base64.encodeToString(parametros.getBytes(), Base64.DEFAULT)));
             }catch(Exception e){
                 resultado.append("Erro na criptografia, tente novamente mais tarde.");
                 return retorno = resultado.toString();

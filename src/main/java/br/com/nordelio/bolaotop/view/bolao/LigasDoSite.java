@@ -139,7 +139,7 @@ public class LigasDoSite extends FragmentoBase {
 
                 // Each list row can ask to join its own bolao. That request is sent through
                 // ParticiparBolao.
-                adapter_pesquisar_boloes.setOnParciparBolaoSelecionadoListener(new iParticiparBolao() {
+                adapter_pesquisar_boloes.setOnParticiparBolaoSelecionadoListener(new iParticiparBolao() {
                     @Override
                     public void participarBolaoSelecionado(Bolao bolao, Usuario usuario) {
                         UsuarioBolaoJSON u = new UsuarioBolaoJSON(usuario, bolao);

@@ -12,7 +12,7 @@ import br.com.nordelio.bolaotop.R;
 public class MudarRegras extends Activity {
 
     public LinearLayout ll_variavel;
-    public RadioButton rdo_btn_avancacado;
+    public RadioButton rdo_btn_avancado;
     public RadioButton rdo_btn_simples;
     public Button btn_mudar_regras;
 
@@ -23,7 +23,7 @@ public class MudarRegras extends Activity {
         setContentView(R.layout.mudar_regra);
 
         btn_mudar_regras=(Button)findViewById(R.id.mudar_regra_btn_mudar_regra);
-        rdo_btn_avancacado=(RadioButton) findViewById(R.id.mudar_regra_rdo_btn_avancado);
+        rdo_btn_avancado=(RadioButton) findViewById(R.id.mudar_regra_rdo_btn_avancado);
         rdo_btn_simples=(RadioButton) findViewById(R.id.mudar_regra_rdo_btn_simples);
 
         ll_variavel=(LinearLayout) findViewById(R.id.mudar_regra_layout_variavel);
@@ -33,7 +33,7 @@ public class MudarRegras extends Activity {
 
     private void iniciarAcao(){
 
-        rdo_btn_avancacado.setOnClickListener(new View.OnClickListener() {
+        rdo_btn_avancado.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ll_variavel.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ public class MudarRegras extends Activity {
             @Override
             public void onClick(View v) {
                 ll_variavel.setVisibility(View.GONE);
-                rdo_btn_avancacado.setChecked(false);
+                rdo_btn_avancado.setChecked(false);
             }
         });
 

@@ -118,7 +118,7 @@ public class Pesquisar extends FragmentoBase {
                 Gson gson        = new Gson();
                 meusBoloesJSON   = gson.fromJson(retorno_web_service.toString(), MeusBoloesJSON.class);
                 adapter_pesquisar_boloes = new AdapterPesquisarBoloes(context, R.layout.celula_pesquisar_boloes, meusBoloesJSON.getBolao(), usuario);
-                adapter_pesquisar_boloes.setOnParciparBolaoSelecionadoListener(new iParticiparBolao() {
+                adapter_pesquisar_boloes.setOnParticiparBolaoSelecionadoListener(new iParticiparBolao() {
                     @Override
                     public void participarBolaoSelecionado(Bolao bolao, Usuario usuario) {
                         UsuarioBolaoJSON u = new UsuarioBolaoJSON(usuario, bolao);

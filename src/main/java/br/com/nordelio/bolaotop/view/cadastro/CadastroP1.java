@@ -175,11 +175,11 @@ public class CadastroP1 extends Fragment {
     }
 
     private void abrirTelaP2() {
-        CadastroP2 cadatrop2 = new CadastroP2();
+        CadastroP2 cadastroP2 = new CadastroP2();
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transacao = manager.beginTransaction();
 
-        transacao.replace(R.id.principal_frame_conteudo, cadatrop2, "tagCadastroP2");
+        transacao.replace(R.id.principal_frame_conteudo, cadastroP2, "tagCadastroP2");
         transacao.commit();
 
     }

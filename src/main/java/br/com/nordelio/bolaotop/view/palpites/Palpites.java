@@ -199,9 +199,8 @@ public class Palpites extends FragmentoBase {
                         salvarOutrosBoloes = "S";
                     }
                     //o campo usr_cidade leva a flag de replicar palpites (S/N)
-                    Usuario usuarioTmp = usuario;
-                    usuarioTmp.setUsr_cidade(salvarOutrosBoloes);
-                    UsuarioPalpitesJSON usuarioPalpitesJSON = new UsuarioPalpitesJSON(usuarioTmp, palpites);
+                    usuario.setUsr_cidade(salvarOutrosBoloes);
+                    UsuarioPalpitesJSON usuarioPalpitesJSON = new UsuarioPalpitesJSON(usuario, palpites);
                     new EnviarPalpites(context, usuarioPalpitesJSON);
                 } else {
                     Toast.makeText(context, "Sem Palpites para enviar.", Toast.LENGTH_LONG).show();

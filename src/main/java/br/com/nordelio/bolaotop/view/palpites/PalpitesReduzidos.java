@@ -207,12 +207,10 @@ public class PalpitesReduzidos extends FragmentoBase {
                         salvarOutrosBoloes = "S";
                     }
 
-                    Usuario usuarioTmp = usuario;
-
                     // usr_cidade carries the "replicate to other pools" flag to the server
-                    usuarioTmp.setUsr_cidade(salvarOutrosBoloes);
+                    usuario.setUsr_cidade(salvarOutrosBoloes);
 
-                    UsuarioPalpitesJSON usuarioPalpitesJSON = new UsuarioPalpitesJSON(usuarioTmp,palpites);
+                    UsuarioPalpitesJSON usuarioPalpitesJSON = new UsuarioPalpitesJSON(usuario,palpites);
 
                     new EnviarPalpites(context,usuarioPalpitesJSON);
                 }else{

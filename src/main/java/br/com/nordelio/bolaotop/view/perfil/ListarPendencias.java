@@ -40,7 +40,7 @@ public class ListarPendencias extends FragmentoBase {
     private Usuario usuario;
     private SessaoLocal sessaoLocal;
     private AcaoPendenciasJSON acaoPendenciasJSON;
-    private ListarPendenciasJSON listarPendenciasJSONS;
+    private ListarPendenciasJSON listarPendenciasJSON;
     private LinearLayoutManager llm;
     private RecyclerView lv_pendencias;
     private AdapterListarPendenciasRecycle adapterListarPendencias;
@@ -58,7 +58,7 @@ public class ListarPendencias extends FragmentoBase {
         context = getActivity();
         sessaoLocal = new SessaoLocal(context);
         usuario = sessaoLocal.recuperarSessao();
-        listarPendenciasJSONS = new ListarPendenciasJSON();
+        listarPendenciasJSON = new ListarPendenciasJSON();
         lv_pendencias = (RecyclerView) view.findViewById(R.id.listar_pendencias_lv_listar_pendencias);
         llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -105,7 +105,7 @@ public class ListarPendencias extends FragmentoBase {
             super.onPostExecute(s);
             dialog.dismiss();
             if (s.equals("Aprovado") || s.equals("Reprovado")) {
-                listarPendenciasJSONS.getPendencia().remove(acaoPendenciasJSON.getPendencia());
+                listarPendenciasJSON.getPendencia().remove(acaoPendenciasJSON.getPendencia());
                 adapterListarPendencias.notifyDataSetChanged();
 
                 Toast.makeText(context, "Ação " + s + " efetuada com sucesso.", Toast.LENGTH_SHORT).show();
@@ -140,8 +140,8 @@ public class ListarPendencias extends FragmentoBase {
 
             try {
                 Gson gson = new Gson();
-                listarPendenciasJSONS = gson.fromJson(retorno_web_service, ListarPendenciasJSON.class);
-                adapterListarPendencias = new AdapterListarPendenciasRecycle(context, listarPendenciasJSONS.getPendencia());
+                listarPendenciasJSON = gson.fromJson(retorno_web_service, ListarPendenciasJSON.class);
+                adapterListarPendencias = new AdapterListarPendenciasRecycle(context, listarPendenciasJSON.getPendencia());
 
                 adapterListarPendencias.setOnAprovarPendenciaListener(new iAprovarPendencia() {
                     @Override

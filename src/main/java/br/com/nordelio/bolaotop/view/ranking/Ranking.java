@@ -217,10 +217,10 @@ public class Ranking extends FragmentoBase {
                 AtuDao atuDao = new AtuDao(context);
                 // The server is queried only when AtuDao reports the "CLA001" entry for this pool
                 // as due for refresh.
-                boolean listaClassificacao =
+                boolean precisaAtualizar =
                         atuDao.precisoAtualizar("CLA001", String.valueOf(bolao.getBlo_id()), 10);
 
-                if (listaClassificacao) {
+                if (precisaAtualizar) {
                     retorno_web_service = ToolBox.comunicacao("https://www.servidor.example/json/ranking.php", gson.toJson(usuarioBolaoJSONs), context);
                     ClassificacaoJSON classificacaoServidor = gson.fromJson(retorno_web_service, ClassificacaoJSON.class);
                     // An empty server list leaves the cached rows and the shown list alone, so a
@@ -337,8 +337,8 @@ public class Ranking extends FragmentoBase {
             String retorno_web_service = "";
             classificacaoDao = new ClassificacaoDao(context);
             try {
-                int listaClassificacao = classificacaoDao.obterClassificacaoPorBolaoID(Integer.parseInt(bolao.getBlo_id())).size();
-                if (listaClassificacao == 0) {
+                int totalClassificacoesLocais = classificacaoDao.obterClassificacaoPorBolaoID(Integer.parseInt(bolao.getBlo_id())).size();
+                if (totalClassificacoesLocais == 0) {
                     retorno_web_service = ToolBox.comunicacao("https://www.servidor.example/json/ranking.php", gson.toJson(usuarioBolaoJSONs), context);
                     classificacao = gson.fromJson(retorno_web_service, ClassificacaoJSON.class);
                     classificacaoDao.inserirLista(classificacao.getClassificacao());

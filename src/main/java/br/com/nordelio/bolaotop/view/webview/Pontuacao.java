@@ -22,7 +22,7 @@ import com.mikepenz.materialdrawer.Drawer;
 public class Pontuacao extends FragmentoBase {
 
     private Toolbar mToolbar;
-    private Drawer navigationRigth;
+    private Drawer navigationRight;
 
     @Nullable
     @Override
