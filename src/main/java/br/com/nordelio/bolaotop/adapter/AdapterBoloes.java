@@ -108,14 +108,14 @@ public class AdapterBoloes extends BaseAdapter {
             LayoutInflater mInflater = LayoutInflater.from(context);
             convertView = mInflater.inflate(estilo, parent, false);
         }
-        CircleImageView iv_logo_bolao   = ( CircleImageView)convertView.findViewById(R.id.c_meusboloes_iv_logo_bolao);
-        TextView tv_nome_bolao          = ( TextView )convertView.findViewById(R.id.c_meusboloes_tv_nome_bolao);
-        TextView tv_nome_torneio        = ( TextView )convertView.findViewById(R.id.c_meusboloes_tv_nome_torneio);
-        Button btn_palpites             = ( Button )convertView.findViewById(R.id.c_meusboloes_btn_palpites);
-        Button btn_palpites_reduzidos   = ( Button )convertView.findViewById(R.id.c_meusboloes_btn_palpites_reduzidos);
-        Button btn_ranking              = ( Button )convertView.findViewById(R.id.c_meusboloes_btn_ranking);
-        Button btn_detalhes             = ( Button )convertView.findViewById(R.id.c_meusboloes_btn_detalhes);
-        TextView tv_id_bolao            = ( TextView )convertView.findViewById(R.id.c_meusboloes_tv_id_bolao);
+        CircleImageView iv_logo_bolao   = convertView.findViewById(R.id.c_meusboloes_iv_logo_bolao);
+        TextView tv_nome_bolao          = convertView.findViewById(R.id.c_meusboloes_tv_nome_bolao);
+        TextView tv_nome_torneio        = convertView.findViewById(R.id.c_meusboloes_tv_nome_torneio);
+        Button btn_palpites             = convertView.findViewById(R.id.c_meusboloes_btn_palpites);
+        Button btn_palpites_reduzidos   = convertView.findViewById(R.id.c_meusboloes_btn_palpites_reduzidos);
+        Button btn_ranking              = convertView.findViewById(R.id.c_meusboloes_btn_ranking);
+        Button btn_detalhes             = convertView.findViewById(R.id.c_meusboloes_btn_detalhes);
+        TextView tv_id_bolao            = convertView.findViewById(R.id.c_meusboloes_tv_id_bolao);
 
         tv_nome_bolao.setText (bolao.getBlo_nome());
         tv_nome_torneio.setText (bolao.getCmp_nome());

@@ -53,8 +53,8 @@ public class AdapterCampeonatos extends BaseAdapter {
             LayoutInflater mInflater = LayoutInflater.from(context);
             convertView = mInflater.inflate(estilo, parent, false);
         }
-        TextView tv_cmp_id = (TextView)convertView.findViewById(R.id.c_campeonato_spn_tv_cmp_id);
-        TextView tv_cmp_nome = (TextView)convertView.findViewById(R.id.c_campeonato_spn_tv_cmp_nome);
+        TextView tv_cmp_id = convertView.findViewById(R.id.c_campeonato_spn_tv_cmp_id);
+        TextView tv_cmp_nome = convertView.findViewById(R.id.c_campeonato_spn_tv_cmp_nome);
 
         // The id is written even though its view is hidden below, so it stays readable from the
         // row.

@@ -317,20 +317,20 @@ public class AdapterListaJogosReduzidoRecycle extends RecyclerView.Adapter<Adapt
 
             super(itemView);
 
-            this.tv_data_jogo = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_data_jogo);
-            this.tv_hora_jogo = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_hora_jogo);
-            this.tv_dia_semana_jogo = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_dia_semana);
-            this.tv_nome_timeA = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_nome_timeA);
-            this.tv_nome_timeB = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_nome_timeB);
-            this.iv_timeA = (ImageView) itemView.findViewById(R.id.c_palpites_reduzido_iv_timeA);
-            this.iv_timeB = (ImageView) itemView.findViewById(R.id.c_palpites_reduzido_iv_timeB);
-            this.btn_min_gol_timeA = (Button)itemView.findViewById(R.id.c_palpites_reduzido_btn_min_gol_timeA);
-            this.btn_add_gol_timeA = (Button)itemView.findViewById(R.id.c_palpites_reduzido_btn_add_gol_timeA);
-            this.tv_gols_TimeA = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_gols_TimeA);
-            this.btn_min_gol_timeB = (Button)itemView.findViewById(R.id.c_palpites_reduzido_btn_min_gol_timeB);
-            this.btn_add_gol_timeB = (Button)itemView.findViewById(R.id.c_palpites_reduzido_btn_add_gol_timeB);
-            this.tv_gols_TimeB = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_gols_TimeB);
-            this.tv_rodada = (TextView)itemView.findViewById(R.id.c_palpites_reduzido_tv_rodada);
+            this.tv_data_jogo = itemView.findViewById(R.id.c_palpites_reduzido_tv_data_jogo);
+            this.tv_hora_jogo = itemView.findViewById(R.id.c_palpites_reduzido_tv_hora_jogo);
+            this.tv_dia_semana_jogo = itemView.findViewById(R.id.c_palpites_reduzido_tv_dia_semana);
+            this.tv_nome_timeA = itemView.findViewById(R.id.c_palpites_reduzido_tv_nome_timeA);
+            this.tv_nome_timeB = itemView.findViewById(R.id.c_palpites_reduzido_tv_nome_timeB);
+            this.iv_timeA = itemView.findViewById(R.id.c_palpites_reduzido_iv_timeA);
+            this.iv_timeB = itemView.findViewById(R.id.c_palpites_reduzido_iv_timeB);
+            this.btn_min_gol_timeA = itemView.findViewById(R.id.c_palpites_reduzido_btn_min_gol_timeA);
+            this.btn_add_gol_timeA = itemView.findViewById(R.id.c_palpites_reduzido_btn_add_gol_timeA);
+            this.tv_gols_TimeA = itemView.findViewById(R.id.c_palpites_reduzido_tv_gols_TimeA);
+            this.btn_min_gol_timeB = itemView.findViewById(R.id.c_palpites_reduzido_btn_min_gol_timeB);
+            this.btn_add_gol_timeB = itemView.findViewById(R.id.c_palpites_reduzido_btn_add_gol_timeB);
+            this.tv_gols_TimeB = itemView.findViewById(R.id.c_palpites_reduzido_tv_gols_TimeB);
+            this.tv_rodada = itemView.findViewById(R.id.c_palpites_reduzido_tv_rodada);
 
             // Each button updates the TextView and the list item together, so the redraw from
             // notifyDataSetChanged shows the same score. The guess is saved only once both scores

@@ -149,16 +149,16 @@ public class AdapterListaPalpitesAmigoRecycle extends RecyclerView.Adapter<Adapt
 
             super(itemView);
 
-            this.tv_data_jogo = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_data_jogo);
-            this.tv_hora_jogo = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_hora_jogo);
-            this.tv_dia_semana_jogo = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_dia_semana);
-            this.tv_nome_timeA = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_nome_timeA);
-            this.tv_nome_timeB = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_nome_timeB);
-            this.iv_timeA = (ImageView)itemView.findViewById(R.id.c_palpites_amigo_iv_timeA);
-            this.iv_timeB = (ImageView)itemView.findViewById(R.id.c_palpites_amigo_iv_timeB);
-            this.tv_gols_TimeA = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_gols_TimeA);
-            this.tv_gols_TimeB = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_gols_TimeB);
-            this.tv_pontos = (TextView)itemView.findViewById(R.id.c_palpites_amigo_tv_pontos);
+            this.tv_data_jogo = itemView.findViewById(R.id.c_palpites_amigo_tv_data_jogo);
+            this.tv_hora_jogo = itemView.findViewById(R.id.c_palpites_amigo_tv_hora_jogo);
+            this.tv_dia_semana_jogo = itemView.findViewById(R.id.c_palpites_amigo_tv_dia_semana);
+            this.tv_nome_timeA = itemView.findViewById(R.id.c_palpites_amigo_tv_nome_timeA);
+            this.tv_nome_timeB = itemView.findViewById(R.id.c_palpites_amigo_tv_nome_timeB);
+            this.iv_timeA = itemView.findViewById(R.id.c_palpites_amigo_iv_timeA);
+            this.iv_timeB = itemView.findViewById(R.id.c_palpites_amigo_iv_timeB);
+            this.tv_gols_TimeA = itemView.findViewById(R.id.c_palpites_amigo_tv_gols_TimeA);
+            this.tv_gols_TimeB = itemView.findViewById(R.id.c_palpites_amigo_tv_gols_TimeB);
+            this.tv_pontos = itemView.findViewById(R.id.c_palpites_amigo_tv_pontos);
 
         }
 

@@ -62,8 +62,8 @@ public class AdapterPalpitesAmigo extends BaseAdapter {
             convertView = mInflater.inflate(estilo, parent, false);
         }
 
-        TextView tv_pontos = (TextView) convertView.findViewById(R.id.c_ranking_tv_pontos);
-        LinearLayout ll_borda = (LinearLayout) convertView.findViewById(R.id.c_ranking_ll_borda);
+        TextView tv_pontos = convertView.findViewById(R.id.c_ranking_tv_pontos);
+        LinearLayout ll_borda = convertView.findViewById(R.id.c_ranking_ll_borda);
 
         return convertView;
     }

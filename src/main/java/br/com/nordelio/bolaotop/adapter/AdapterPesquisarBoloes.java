@@ -72,14 +72,14 @@ public class AdapterPesquisarBoloes extends BaseAdapter {
             convertView = mInflater.inflate(estilo, parent, false);
         }
 
-        ImageView iv_logo_bolao = (ImageView) convertView.findViewById(R.id.c_pesquisar_boloes_iv_logo_bolao);
-        TextView tv_nome_bolao = (TextView) convertView.findViewById(R.id.c_pesquisar_boloes_tv_nome_bolao);
-        TextView tv_nome_torneio = (TextView) convertView.findViewById(R.id.c_pesquisar_boloes_tv_nome_torneio);
-        Button btn_participar = (Button) convertView.findViewById(R.id.c_pesquisar_boloes_btn_participar);
-        TextView tv_id_bolao = (TextView) convertView.findViewById(R.id.c_pesquisar_boloes_tv_id_bolao);
-        TextView tv_admin = (TextView) convertView.findViewById(R.id.c_pesquisar_boloes_tv_nome_adm_bolao);
-        TextView tv_descricao = (TextView) convertView.findViewById(R.id.c_pesquisar_boloes_tv_descricao);
-        TextView tv_tipo = (TextView) convertView.findViewById(R.id.c_pesquisar_boloes_tv_tipo);
+        ImageView iv_logo_bolao = convertView.findViewById(R.id.c_pesquisar_boloes_iv_logo_bolao);
+        TextView tv_nome_bolao = convertView.findViewById(R.id.c_pesquisar_boloes_tv_nome_bolao);
+        TextView tv_nome_torneio = convertView.findViewById(R.id.c_pesquisar_boloes_tv_nome_torneio);
+        Button btn_participar = convertView.findViewById(R.id.c_pesquisar_boloes_btn_participar);
+        TextView tv_id_bolao = convertView.findViewById(R.id.c_pesquisar_boloes_tv_id_bolao);
+        TextView tv_admin = convertView.findViewById(R.id.c_pesquisar_boloes_tv_nome_adm_bolao);
+        TextView tv_descricao = convertView.findViewById(R.id.c_pesquisar_boloes_tv_descricao);
+        TextView tv_tipo = convertView.findViewById(R.id.c_pesquisar_boloes_tv_tipo);
 
         tv_nome_bolao.setText(bolao.getBlo_nome());
         tv_nome_torneio.setText(bolao.getCmp_nome());

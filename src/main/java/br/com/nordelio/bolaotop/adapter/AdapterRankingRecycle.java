@@ -199,16 +199,16 @@ public class AdapterRankingRecycle extends RecyclerView.Adapter<AdapterRankingRe
 
         public MyViewHolder(View convertView) {
             super(convertView);
-            tv_posicao = (TextView) convertView.findViewById(R.id.c_ranking_tv_posicao); //obtenha a referencia do compoinente na view da celula
-            iv_foto = (CircleImageView) convertView.findViewById(R.id.c_ranking_img_foto);
-            tv_nome = (TextView) convertView.findViewById(R.id.c_ranking_tv_nome);
-            tv_pontos = (TextView) convertView.findViewById(R.id.c_ranking_tv_pontos);
-            tv_ocilacao = (TextView) convertView.findViewById(R.id.c_ranking_tv_ocilacao);
-            iv_ocilacao = (ImageView) convertView.findViewById(R.id.c_ranking_img_ocilacao);
-            ll_borda = (LinearLayout) convertView.findViewById(R.id.c_ranking_ll_borda);
-            ll_area_excluir_usuario = (LinearLayout) convertView.findViewById(R.id.c_ranking_ll_excluir_usuario);
-            et_senha = (EditText) convertView.findViewById(R.id.c_ranking_et_senha);
-            btn_excluir_usuario = (Button) convertView.findViewById(R.id.c_ranking_btn_excluir);
+            tv_posicao = convertView.findViewById(R.id.c_ranking_tv_posicao); //obtenha a referencia do compoinente na view da celula
+            iv_foto = convertView.findViewById(R.id.c_ranking_img_foto);
+            tv_nome = convertView.findViewById(R.id.c_ranking_tv_nome);
+            tv_pontos = convertView.findViewById(R.id.c_ranking_tv_pontos);
+            tv_ocilacao = convertView.findViewById(R.id.c_ranking_tv_ocilacao);
+            iv_ocilacao = convertView.findViewById(R.id.c_ranking_img_ocilacao);
+            ll_borda = convertView.findViewById(R.id.c_ranking_ll_borda);
+            ll_area_excluir_usuario = convertView.findViewById(R.id.c_ranking_ll_excluir_usuario);
+            et_senha = convertView.findViewById(R.id.c_ranking_et_senha);
+            btn_excluir_usuario = convertView.findViewById(R.id.c_ranking_btn_excluir);
         }
 
         @Override

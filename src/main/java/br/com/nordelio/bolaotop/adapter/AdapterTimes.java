@@ -52,9 +52,9 @@ public class AdapterTimes extends BaseAdapter {
             LayoutInflater mInflater = LayoutInflater.from(context);
             convertView = mInflater.inflate(estilo, parent, false);
         }
-        ImageView iv_tme_escudo = (ImageView) convertView.findViewById(R.id.c_time_spn_iv_tme_escudo);
-        TextView tv_tme_nome = (TextView) convertView.findViewById(R.id.c_time_spn_tv_tme_nome);
-        TextView tv_tme_id = (TextView) convertView.findViewById(R.id.c_time_spn_tv_tme_id);
+        ImageView iv_tme_escudo = convertView.findViewById(R.id.c_time_spn_iv_tme_escudo);
+        TextView tv_tme_nome = convertView.findViewById(R.id.c_time_spn_tv_tme_nome);
+        TextView tv_tme_id = convertView.findViewById(R.id.c_time_spn_tv_tme_id);
 
         String foto = time.getTme_foto(); //nome do drawable do escudo
         // getIdentifier returns 0 when no drawable has that name, and setImageResource(0) then

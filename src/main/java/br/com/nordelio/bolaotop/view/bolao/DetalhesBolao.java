@@ -91,17 +91,17 @@ public class DetalhesBolao extends FragmentoBase {
         SessaoLocal sessaoLocal = new SessaoLocal(context);
         usuario = sessaoLocal.recuperarSessao();
 
-        tv_id_bolao=(TextView) view.findViewById(R.id.detalhes_bolao_tv_id_bolao);
-        tv_nome_bolao=(TextView) view.findViewById(R.id.detalhes_bolao_tv_nome_bolao);
-        tv_descricao=(TextView) view.findViewById(R.id.detalhes_bolao_tv_descricao);
-        tv_nome_campeonato=(TextView) view.findViewById(R.id.detalhes_bolao_tv_nome_campeonato);
-        tv_nome_adm_bolao=(TextView) view.findViewById(R.id.detalhes_bolao_tv_nome_adm_bolao);
-        tv_tipo_bolao=(TextView) view.findViewById(R.id.detalhes_bolao_tv_tipo_bolao);
-        btn_convidar=(Button) view.findViewById(R.id.detalhes_bolao_btn_convidar);
-        btn_regras=(Button) view.findViewById(R.id.detalhes_bolao_btn_ver_regras);
-        et_senha=(EditText) view.findViewById(R.id.detalhes_bolao_et_senha);
-        btn_sair=(Button) view.findViewById(R.id.detalhes_bolao_btn_sair);
-        chk_sair=(CheckBox) view.findViewById(R.id.detalhes_bolao_chk_sair);
+        tv_id_bolao=view.findViewById(R.id.detalhes_bolao_tv_id_bolao);
+        tv_nome_bolao=view.findViewById(R.id.detalhes_bolao_tv_nome_bolao);
+        tv_descricao=view.findViewById(R.id.detalhes_bolao_tv_descricao);
+        tv_nome_campeonato=view.findViewById(R.id.detalhes_bolao_tv_nome_campeonato);
+        tv_nome_adm_bolao=view.findViewById(R.id.detalhes_bolao_tv_nome_adm_bolao);
+        tv_tipo_bolao=view.findViewById(R.id.detalhes_bolao_tv_tipo_bolao);
+        btn_convidar=view.findViewById(R.id.detalhes_bolao_btn_convidar);
+        btn_regras=view.findViewById(R.id.detalhes_bolao_btn_ver_regras);
+        et_senha=view.findViewById(R.id.detalhes_bolao_et_senha);
+        btn_sair=view.findViewById(R.id.detalhes_bolao_btn_sair);
+        chk_sair=view.findViewById(R.id.detalhes_bolao_chk_sair);
         // Also assigns this.bolao, so the listeners set up next use the same object.
         preencherCampos(bolao);
     }

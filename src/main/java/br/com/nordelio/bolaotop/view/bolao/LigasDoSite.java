@@ -66,11 +66,11 @@ public class LigasDoSite extends FragmentoBase {
         context=getActivity();
         sessaoLocal = new SessaoLocal(context);
         usuario = sessaoLocal.recuperarSessao();
-        tv_nome_blo=(TextView) view.findViewById(R.id.pesquisar_bolao_tv_nome_bolao);
-        et_nome_bolao=(EditText) view.findViewById(R.id.pesquisar_bolao_et_nome);
-        btn_pesquisar=(Button) view.findViewById(R.id.pesquisar_bolao_btn_pesquisar);
-        lv_lista_boloes=(ListView) view.findViewById(R.id.pesquisar_boloes_lv_listar_boloes);
-        ll_container=(LinearLayout) view.findViewById(R.id.pesquisar_bolao_ll_container);
+        tv_nome_blo=view.findViewById(R.id.pesquisar_bolao_tv_nome_bolao);
+        et_nome_bolao=view.findViewById(R.id.pesquisar_bolao_et_nome);
+        btn_pesquisar=view.findViewById(R.id.pesquisar_bolao_btn_pesquisar);
+        lv_lista_boloes=view.findViewById(R.id.pesquisar_boloes_lv_listar_boloes);
+        ll_container=view.findViewById(R.id.pesquisar_bolao_ll_container);
 
         // Registering a listener makes the container clickable, so taps on its empty areas are
         // consumed here.

@@ -139,12 +139,12 @@ public class MeusBoloes  extends Fragment{
         sessaoLocal =new SessaoLocal(context);
         usuario=sessaoLocal.recuperarSessao();
         meusBoloesJSON = new MeusBoloesJSON();
-        lv_meus_boloes=(ListView)view.findViewById(R.id.meus_boloes_lv_listar_boloes);
-        meus_boloes_tv_mensagem=(TextView)view.findViewById(R.id.meusboloes_tv_mensagem);
+        lv_meus_boloes=view.findViewById(R.id.meus_boloes_lv_listar_boloes);
+        meus_boloes_tv_mensagem=view.findViewById(R.id.meusboloes_tv_mensagem);
         meus_boloes_tv_mensagem.setVisibility(View.GONE);
 
         // Listener vazio: consome os cliques no espaço livre do layout
-        ll_container=(LinearLayout)view.findViewById(R.id.listar_meusboloes_ll_container);
+        ll_container=view.findViewById(R.id.listar_meusboloes_ll_container);
         ll_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,11 +22,11 @@ public class MudarRegras extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mudar_regra);
 
-        btn_mudar_regras=(Button)findViewById(R.id.mudar_regra_btn_mudar_regra);
-        rdo_btn_avancado=(RadioButton) findViewById(R.id.mudar_regra_rdo_btn_avancado);
-        rdo_btn_simples=(RadioButton) findViewById(R.id.mudar_regra_rdo_btn_simples);
+        btn_mudar_regras=findViewById(R.id.mudar_regra_btn_mudar_regra);
+        rdo_btn_avancado=findViewById(R.id.mudar_regra_rdo_btn_avancado);
+        rdo_btn_simples=findViewById(R.id.mudar_regra_rdo_btn_simples);
 
-        ll_variavel=(LinearLayout) findViewById(R.id.mudar_regra_layout_variavel);
+        ll_variavel=findViewById(R.id.mudar_regra_layout_variavel);
 
         iniciarAcao();
     }

@@ -59,10 +59,10 @@ public class Pesquisar extends FragmentoBase {
         context = getActivity();
         sessaoLocal = new SessaoLocal(context);
         usuario = sessaoLocal.recuperarSessao();
-        et_nome_bolao = (EditText) view.findViewById(R.id.pesquisar_bolao_et_nome);
-        btn_pesquisar = (Button) view.findViewById(R.id.pesquisar_bolao_btn_pesquisar);
-        lv_lista_boloes = (ListView) view.findViewById(R.id.pesquisar_boloes_lv_listar_boloes);
-        ll_container = (LinearLayout) view.findViewById(R.id.pesquisar_bolao_ll_container);
+        et_nome_bolao = view.findViewById(R.id.pesquisar_bolao_et_nome);
+        btn_pesquisar = view.findViewById(R.id.pesquisar_bolao_btn_pesquisar);
+        lv_lista_boloes = view.findViewById(R.id.pesquisar_boloes_lv_listar_boloes);
+        ll_container = view.findViewById(R.id.pesquisar_bolao_ll_container);
         getActivity().setTitle("Pesquisar Bolão");
     }
 

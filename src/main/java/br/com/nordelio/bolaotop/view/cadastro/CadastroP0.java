@@ -45,7 +45,7 @@ public class CadastroP0 extends Fragment {
 
     private void inicializarVariavel(View view) {
         context              = getActivity();
-        btn_cadastro_sem_face = (Button)view.findViewById(R.id.cadastrop0_btn_cadastro);
+        btn_cadastro_sem_face = view.findViewById(R.id.cadastrop0_btn_cadastro);
         prefs                = context.getSharedPreferences("sh_prefs_bolaotop", Context.MODE_PRIVATE);
     }
 

@@ -68,20 +68,20 @@ public class CadastroP1 extends Fragment {
     }
 
     private void iniciarVariaveis(View view) {
-        cadastro_tv_nome = (TextView) view.findViewById(R.id.cadastrop1_tv_nome);
-        cadastro_et_nome = (EditText) view.findViewById(R.id.cadastrop1_et_nome);
-        cadastro_tv_email = (TextView) view.findViewById(R.id.cadastrop1_tv_email);
-        cadastro_et_email = (EditText) view.findViewById(R.id.cadastrop1_et_email);
-        cadastro_tv_email_conf = (TextView) view.findViewById(R.id.cadastrop1_tv_email_conf);
-        cadastro_et_email_conf = (EditText) view.findViewById(R.id.cadastrop1_et_email_conf);
-        cadastro_tv_dtnasc = (TextView) view.findViewById(R.id.cadastrop1_tv_dtnasc);
-        cadastro_et_dtnasc = (EditText) view.findViewById(R.id.cadastrop1_et_dtnasc);
-        cadastro_tv_sexo = (TextView) view.findViewById(R.id.cadastrop1_tv_sexo);
-        cadastro_sp_sexo = (Spinner) view.findViewById(R.id.cadastrop1_sp_sexo);
-        cadastro_tv_cidade = (TextView) view.findViewById(R.id.cadastrop1_tv_cidade);
-        cadastro_et_cidade = (EditText) view.findViewById(R.id.cadastrop1_et_cidade);
-        cadastro_btn_cancelar = (Button) view.findViewById(R.id.cadastrop1_btn_cancelar);
-        cadastro_btn_continuar = (Button) view.findViewById(R.id.cadastrop1_btn_salvar);
+        cadastro_tv_nome = view.findViewById(R.id.cadastrop1_tv_nome);
+        cadastro_et_nome = view.findViewById(R.id.cadastrop1_et_nome);
+        cadastro_tv_email = view.findViewById(R.id.cadastrop1_tv_email);
+        cadastro_et_email = view.findViewById(R.id.cadastrop1_et_email);
+        cadastro_tv_email_conf = view.findViewById(R.id.cadastrop1_tv_email_conf);
+        cadastro_et_email_conf = view.findViewById(R.id.cadastrop1_et_email_conf);
+        cadastro_tv_dtnasc = view.findViewById(R.id.cadastrop1_tv_dtnasc);
+        cadastro_et_dtnasc = view.findViewById(R.id.cadastrop1_et_dtnasc);
+        cadastro_tv_sexo = view.findViewById(R.id.cadastrop1_tv_sexo);
+        cadastro_sp_sexo = view.findViewById(R.id.cadastrop1_sp_sexo);
+        cadastro_tv_cidade = view.findViewById(R.id.cadastrop1_tv_cidade);
+        cadastro_et_cidade = view.findViewById(R.id.cadastrop1_et_cidade);
+        cadastro_btn_cancelar = view.findViewById(R.id.cadastrop1_btn_cancelar);
+        cadastro_btn_continuar = view.findViewById(R.id.cadastrop1_btn_salvar);
 
         Context ctx = getContext();
         TimeDao dao = new TimeDao(getContext());

@@ -79,19 +79,19 @@ public class CadastroP2 extends Fragment {
         SessaoLocal s = new SessaoLocal(context);
         usuario = s.retornaPreferenciasCadastro();
 
-        cadastro_tv_nome = (TextView) view.findViewById(R.id.cadastrop2_tv_nome);
+        cadastro_tv_nome = view.findViewById(R.id.cadastrop2_tv_nome);
         cadastro_tv_nome.setText(usuario.getUsr_nome());
-        cadastro_et_senha = (EditText) view.findViewById(R.id.cadastrop2_et_senha);
-        cadastro_et_confirmacao_senha = (EditText) view.findViewById(R.id.cadastrop2_et_confirmacao_senha);
-        cadastro_tv_time = (TextView) view.findViewById(R.id.cadastrop2_tv_time);
-        cadastro_tv_pergunta = (TextView) view.findViewById(R.id.cadastrop2_tv_pergunta);
-        cadastro_sp_pergunta = (Spinner) view.findViewById(R.id.cadastrop2_sp_pergunta);
-        cadastro_tv_resposta = (TextView) view.findViewById(R.id.cadastrop2_tv_resposta);
-        cadastro_et_resposta = (EditText) view.findViewById(R.id.cadastrop2_et_resposta);
-        cadastro_sp_uf = (Spinner) view.findViewById(R.id.cadastrop2_sp_uf);
-        cadastro_sp_time = (Spinner) view.findViewById(R.id.cadastrop2_sp_time);
-        cadastro_btn_cancelar = (Button) view.findViewById(R.id.cadastrop2_btn_cancelar);
-        cadastro_btn_salvar = (Button) view.findViewById(R.id.cadastrop2_btn_salvar);
+        cadastro_et_senha = view.findViewById(R.id.cadastrop2_et_senha);
+        cadastro_et_confirmacao_senha = view.findViewById(R.id.cadastrop2_et_confirmacao_senha);
+        cadastro_tv_time = view.findViewById(R.id.cadastrop2_tv_time);
+        cadastro_tv_pergunta = view.findViewById(R.id.cadastrop2_tv_pergunta);
+        cadastro_sp_pergunta = view.findViewById(R.id.cadastrop2_sp_pergunta);
+        cadastro_tv_resposta = view.findViewById(R.id.cadastrop2_tv_resposta);
+        cadastro_et_resposta = view.findViewById(R.id.cadastrop2_et_resposta);
+        cadastro_sp_uf = view.findViewById(R.id.cadastrop2_sp_uf);
+        cadastro_sp_time = view.findViewById(R.id.cadastrop2_sp_time);
+        cadastro_btn_cancelar = view.findViewById(R.id.cadastrop2_btn_cancelar);
+        cadastro_btn_salvar = view.findViewById(R.id.cadastrop2_btn_salvar);
 
         /**
          * Carrega dados do BD no spinner de times

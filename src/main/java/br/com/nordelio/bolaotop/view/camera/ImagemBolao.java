@@ -79,9 +79,9 @@ public class ImagemBolao extends FragmentoBase {
 
         ll_container = rootView.findViewById(R.id.fragment_imagem_bolao_ll_container);
         usuario = sessaoLocal.recuperarSessao();
-        civ_foto = (CircleImageView) rootView.findViewById(R.id.fragment_imagem_bolao_civ_foto);
-        btn_salvar = (Button) rootView.findViewById(R.id.fragment_imagem_bolao_btn_salvar_foto);
-        btn_voltar = (Button) rootView.findViewById(R.id.fragment_imagem_bolao_btn_voltar);
+        civ_foto = rootView.findViewById(R.id.fragment_imagem_bolao_civ_foto);
+        btn_salvar = rootView.findViewById(R.id.fragment_imagem_bolao_btn_salvar_foto);
+        btn_voltar = rootView.findViewById(R.id.fragment_imagem_bolao_btn_voltar);
     }
 
     private void iniciarAcao(View rootView, @Nullable Bundle savedInstanceState) {

@@ -79,12 +79,12 @@ public class ImagemUsuario extends FragmentoBase {
         context = getActivity();
         ((MainActivity)getActivity()).setTitle("Alterar Foto");
         sessaoLocal = new SessaoLocal(context);
-        ll_container = (LinearLayout) rootView.findViewById(R.id.fragment_camera_ll_container);
+        ll_container = rootView.findViewById(R.id.fragment_camera_ll_container);
         usuario = sessaoLocal.recuperarSessao();
-        civ_foto = (CircleImageView) rootView.findViewById(R.id.fragment_camera_civ_foto);
-        btn_salvar = (Button) rootView.findViewById(R.id.fragment_camera_btn_salvar_foto);
-        btn_nova_foto = (ImageButton) rootView.findViewById(R.id.fragment_camera_btn_nova_foto);
-        btn_galeria = (ImageButton) rootView.findViewById(R.id.fragment_camera_btn_galeria);
+        civ_foto = rootView.findViewById(R.id.fragment_camera_civ_foto);
+        btn_salvar = rootView.findViewById(R.id.fragment_camera_btn_salvar_foto);
+        btn_nova_foto = rootView.findViewById(R.id.fragment_camera_btn_nova_foto);
+        btn_galeria = rootView.findViewById(R.id.fragment_camera_btn_galeria);
     }
 
     private void iniciarAcao(final View rootView, final @Nullable Bundle savedInstanceState){

@@ -45,7 +45,7 @@ public class ListaJogosFragment extends Fragment {
             }
         }
 
-        RecyclerView rv_jogos = (RecyclerView) view.findViewById(R.id.lista_jogos_fragment_rv);
+        RecyclerView rv_jogos = view.findViewById(R.id.lista_jogos_fragment_rv);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         rv_jogos.setLayoutManager(llm);

@@ -168,17 +168,17 @@ public class PalpitesReduzidos extends FragmentoBase {
 
         fm = getFragmentManager();
 
-        lv_carregando =(LinearLayout)view.findViewById(R.id.listar_palpites_reduzido_lv_carregando);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.listar_palpites_reduzido_lv_listar_palpites_reduzido);
+        lv_carregando =view.findViewById(R.id.listar_palpites_reduzido_lv_carregando);
+        mRecyclerView = view.findViewById(R.id.listar_palpites_reduzido_lv_listar_palpites_reduzido);
         listaJogosPorRodadaAgrupadosComTitulo =new ArrayList<>();
 
-        ll_container = (LinearLayout)view.findViewById(R.id.listar_palpites_reduzido_ll_container);
-        ll_replicar = (LinearLayout)view.findViewById(R.id.listar_palpites_reduzido_ll_replicar);
-        swt_replicar = (Switch)view.findViewById(R.id.listar_palpites_reduzido_swt_replicar_palpites);
-        tv_nome_bolao = (TextView)view.findViewById(R.id.listar_palpites_reduzido_tv_nome_bolao);
-        tv_nome_campeonato = (TextView)view.findViewById(R.id.listar_palpites_reduzido_tv_nome_torneio);
-        tv_mensagem  = (TextView)view.findViewById(R.id.listar_palpites_reduzido_tv_mensagem);
-        btn_salvar  = (Button)view.findViewById(R.id.listar_palpites_reduzido_btn_salvar);
+        ll_container = view.findViewById(R.id.listar_palpites_reduzido_ll_container);
+        ll_replicar = view.findViewById(R.id.listar_palpites_reduzido_ll_replicar);
+        swt_replicar = view.findViewById(R.id.listar_palpites_reduzido_swt_replicar_palpites);
+        tv_nome_bolao = view.findViewById(R.id.listar_palpites_reduzido_tv_nome_bolao);
+        tv_nome_campeonato = view.findViewById(R.id.listar_palpites_reduzido_tv_nome_torneio);
+        tv_mensagem  = view.findViewById(R.id.listar_palpites_reduzido_tv_mensagem);
+        btn_salvar  = view.findViewById(R.id.listar_palpites_reduzido_btn_salvar);
 
         tv_nome_bolao.setText(bolao.getBlo_nome());
         tv_nome_campeonato.setText(bolao.getCmp_nome());

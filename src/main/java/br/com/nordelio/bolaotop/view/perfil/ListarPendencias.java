@@ -59,18 +59,18 @@ public class ListarPendencias extends FragmentoBase {
         sessaoLocal = new SessaoLocal(context);
         usuario = sessaoLocal.recuperarSessao();
         listarPendenciasJSON = new ListarPendenciasJSON();
-        lv_pendencias = (RecyclerView) view.findViewById(R.id.listar_pendencias_lv_listar_pendencias);
+        lv_pendencias = view.findViewById(R.id.listar_pendencias_lv_listar_pendencias);
         llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         lv_pendencias.setHasFixedSize(true);
         lv_pendencias.setLayoutManager(llm);
-        tv_mensagem = (TextView) view.findViewById(R.id.listar_pendencias_tv_mensagem);
+        tv_mensagem = view.findViewById(R.id.listar_pendencias_tv_mensagem);
 
         if (sessaoLocal.validarAssinante()) {
             lv_pendencias.setPadding(0, 20, 0, 10);
         }
 
-        ll_container = (LinearLayout) view.findViewById(R.id.listar_pendencias_ll_container);
+        ll_container = view.findViewById(R.id.listar_pendencias_ll_container);
         // absorbs clicks so they do not reach the views underneath
         ll_container.setOnClickListener(new View.OnClickListener() {
             @Override

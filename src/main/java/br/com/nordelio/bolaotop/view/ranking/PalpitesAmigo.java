@@ -108,15 +108,15 @@ public class PalpitesAmigo extends Fragment {
         usuario = sessaoLocal.recuperarSessao();
         usuarioAmigoBolaoJSON = new UsuarioAmigoBolaoJSON(usuario, classificacao);
 
-        tv_bolao = (TextView) view.findViewById(R.id.listar_palpites_amigo_tv_nome_bolao);
-        tv_torneio = (TextView) view.findViewById(R.id.listar_palpites_amigo_tv_nome_torneio);
-        tv_nome_amigo = (TextView) view.findViewById(R.id.listar_palpites_amigo_tv_nome);
+        tv_bolao = view.findViewById(R.id.listar_palpites_amigo_tv_nome_bolao);
+        tv_torneio = view.findViewById(R.id.listar_palpites_amigo_tv_nome_torneio);
+        tv_nome_amigo = view.findViewById(R.id.listar_palpites_amigo_tv_nome);
 
-        civ_foto_amigo = (CircleImageView) view.findViewById(R.id.listar_palpites_amigo_img_foto);
+        civ_foto_amigo = view.findViewById(R.id.listar_palpites_amigo_img_foto);
 
-        tv_mensagem = (TextView) view.findViewById(R.id.listar_palpites_amigo_tv_mensagem);
+        tv_mensagem = view.findViewById(R.id.listar_palpites_amigo_tv_mensagem);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.listar_palpites_amigo_rlv_palpites);
+        mRecyclerView = view.findViewById(R.id.listar_palpites_amigo_rlv_palpites);
 
         tv_bolao.setText(bolao.getBlo_nome());
         tv_torneio.setText(bolao.getCmp_nome());
@@ -139,7 +139,7 @@ public class PalpitesAmigo extends Fragment {
             civ_foto_amigo.setImageResource(R.drawable.a_img_ball);
         }
 
-        ll_container = (LinearLayout) view.findViewById(R.id.listar_palpites_amigo_ll_container);
+        ll_container = view.findViewById(R.id.listar_palpites_amigo_ll_container);
         // absorbs clicks so they do not reach the views underneath
         ll_container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -98,11 +98,11 @@ public class Ranking extends FragmentoBase {
         sessaoLocal = new SessaoLocal(context);
         usuario = sessaoLocal.recuperarSessao();
         usuarioBolaoJSON = new UsuarioBolaoJSON(usuario, bolao);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.ranking_lv_classificacao);
-        tv_bolao = (TextView) view.findViewById(R.id.ranking_tv_nome_bolao);
-        tv_torneio = (TextView) view.findViewById(R.id.ranking_tv_nome_torneio);
-        tv_sua_posicao = (TextView) view.findViewById(R.id.ranking_tv_sua_posicao);
-        tv_mens_adm = (TextView) view.findViewById(R.id.listar_ranking_tv_adm_info);
+        mRecyclerView = view.findViewById(R.id.ranking_lv_classificacao);
+        tv_bolao = view.findViewById(R.id.ranking_tv_nome_bolao);
+        tv_torneio = view.findViewById(R.id.ranking_tv_nome_torneio);
+        tv_sua_posicao = view.findViewById(R.id.ranking_tv_sua_posicao);
+        tv_mens_adm = view.findViewById(R.id.listar_ranking_tv_adm_info);
         // The admin notice is shown only when the logged-in user owns the pool. Ids are compared
         // as strings.
         if (usuario.getUsr_id().equals(bolao.getBlo_usr_id())) {
@@ -115,7 +115,7 @@ public class Ranking extends FragmentoBase {
         }
         ((MainActivity) getActivity()).setTitle("Ranking");
 
-        ll_container = (LinearLayout) view.findViewById(R.id.listar_ranking_ll_container);
+        ll_container = view.findViewById(R.id.listar_ranking_ll_container);
         ll_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
