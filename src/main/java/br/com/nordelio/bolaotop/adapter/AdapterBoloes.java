@@ -122,7 +122,7 @@ public class AdapterBoloes extends BaseAdapter {
         tv_id_bolao.setText (bolao.getBlo_id());
 
         // "p.jpg" marks a pool without its own picture
-        if (bolao.getBlo_img().toString().trim().equals("p.jpg")){
+        if (bolao.getBlo_img().trim().equals("p.jpg")){
             Picasso.get().cancelRequest(iv_logo_bolao);
             iv_logo_bolao.setImageResource(R.drawable.a_img_ball);
         } else {

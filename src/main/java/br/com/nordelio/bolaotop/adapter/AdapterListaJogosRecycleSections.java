@@ -207,8 +207,7 @@ public class AdapterListaJogosRecycleSections extends RecyclerView.Adapter<Adapt
     public MyViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
     {
         View v = mLayoutInflater.inflate( R.layout.celula_palpites_novo, parent, false );
-        MyViewHolder mvh = new MyViewHolder( v );
-        return mvh;
+        return new MyViewHolder( v );
     }
 
     @Override

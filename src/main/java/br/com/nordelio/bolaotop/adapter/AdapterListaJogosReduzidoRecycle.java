@@ -73,8 +73,7 @@ public class AdapterListaJogosReduzidoRecycle extends RecyclerView.Adapter<Adapt
 
         View v = mLayoutInflater.inflate(R.layout.celula_palpites_reduzido,parent,false);
 
-        AdapterListaJogosReduzidoRecycle.MyViewHolder mvh = new AdapterListaJogosReduzidoRecycle.MyViewHolder(v);
-        return mvh;
+        return new AdapterListaJogosReduzidoRecycle.MyViewHolder(v);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -64,8 +64,7 @@ public class AdapterListaPalpitesAmigoRecycle extends RecyclerView.Adapter<Adapt
 
         View v = mLayoutInflater.inflate(R.layout.celula_palpites_amigo,parent,false);
 
-        AdapterListaPalpitesAmigoRecycle.MyViewHolder mvh = new AdapterListaPalpitesAmigoRecycle.MyViewHolder(v);
-        return mvh;
+        return new AdapterListaPalpitesAmigoRecycle.MyViewHolder(v);
     }
 
     @SuppressLint("SimpleDateFormat")

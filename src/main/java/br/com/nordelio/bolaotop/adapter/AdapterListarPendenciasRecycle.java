@@ -71,9 +71,7 @@ public class AdapterListarPendenciasRecycle extends RecyclerView.Adapter<Adapter
         // the RecyclerView adds the view itself.
         View v = mLayoutInflater.inflate(R.layout.celula_listar_pendencias, parent, false);
 
-        MyViewHolder mvh = new MyViewHolder(v);
-
-        return mvh;
+        return new MyViewHolder(v);
     }
 
     //Responsável por referenciar os componentes do layout a cada uma de sua respectiva posição

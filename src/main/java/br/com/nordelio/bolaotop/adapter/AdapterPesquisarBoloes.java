@@ -97,7 +97,7 @@ public class AdapterPesquisarBoloes extends BaseAdapter {
         }tv_tipo.setText(tipo);
 
         // The match ignores surrounding spaces, so " p.jpg " also shows the default logo.
-        if (bolao.getBlo_img().toString().trim().equals("p.jpg")) {
+        if (bolao.getBlo_img().trim().equals("p.jpg")) {
             Picasso.get().cancelRequest(iv_logo_bolao);
             iv_logo_bolao.setImageResource(R.drawable.a_img_ball);
         } else {

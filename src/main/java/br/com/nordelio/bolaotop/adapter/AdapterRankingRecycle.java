@@ -84,8 +84,7 @@ public class AdapterRankingRecycle extends RecyclerView.Adapter<AdapterRankingRe
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.celula_ranking, parent, false);
-        final MyViewHolder mvh = new MyViewHolder(v);
-        return mvh;
+        return new MyViewHolder(v);
     }
 
     //Responsável por referenciar os componentes do layout a cada uma de sua respectiva posição

@@ -47,8 +47,7 @@ public class AtuDao extends Dao{
 		// This pattern must match the one precisoAtualizar parses; it uses the default locale and
 		// time zone.
 		SimpleDateFormat dtformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		Date dt1 = new Date(System.currentTimeMillis());
-		String dataCelular = dtformat.format(dt1);
+		String dataCelular = dtformat.format(new Date(System.currentTimeMillis()));
 
 		cv = new ContentValues();
 		cv.put(ATU_IDOUCHAVE, chave);
@@ -103,8 +102,7 @@ public class AtuDao extends Dao{
 		ContentValues cv;
 
 		SimpleDateFormat dtformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		Date dt1 = new Date(System.currentTimeMillis());
-		String dataCelular = dtformat.format(dt1);
+		String dataCelular = dtformat.format(new Date(System.currentTimeMillis()));
 
 		cv = new ContentValues();
 		cv.put(ATU_IDOUCHAVE, chave);
@@ -218,11 +216,8 @@ public class AtuDao extends Dao{
 				gc.add(GregorianCalendar.MINUTE,periodoEmMinutos);
 				dDataUltimaAtualizacao = gc.getTime();
 
-				String dataAgorax = dDataAgora.toString();
-				String dataUltiAtu = dDataUltimaAtualizacao.toString();
-
-				Log.d("BOLAOTOP_TAG", dataAgorax) ;
-				Log.d("BOLAOTOP_TAG", dataUltiAtu) ;
+				Log.d("BOLAOTOP_TAG", dDataAgora.toString()) ;
+				Log.d("BOLAOTOP_TAG", dDataUltimaAtualizacao.toString()) ;
 
 				if(dDataAgora.after(dDataUltimaAtualizacao)){
 					bRetorno = true;

@@ -126,8 +126,7 @@ public class ContatoDao extends Dao {
 
 
     public long proximoID() {
-        long cAux = -1;
-        return cAux;
+        return -1;
     }
 
 }

@@ -191,8 +191,7 @@ public class JogoDao extends Dao {
                 bAux.setJgs_gol_pltusr_tme_casa( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_CASA) ) );
                 bAux.setJgs_gol_pltusr_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI) ) );
 
-                String valor = cursor.getString( cursor.getColumnIndex(JGS_PONTOS) );
-                bAux.setJgs_pontos( valor );
+                bAux.setJgs_pontos(cursor.getString( cursor.getColumnIndex(JGS_PONTOS) ));
             }
 
         } catch(Exception e) {
@@ -252,8 +251,7 @@ public class JogoDao extends Dao {
 
                 // This value replaces the one set just above. It keeps the column's raw text, so a
                 // NULL stays null instead of becoming "0".
-                String valor = cursor.getString( cursor.getColumnIndex(JGS_PONTOS) );
-                jogo.setJgs_pontos(valor );
+                jogo.setJgs_pontos(cursor.getString( cursor.getColumnIndex(JGS_PONTOS) ));
 
                 dados.add(jogo);
 
@@ -318,8 +316,7 @@ public class JogoDao extends Dao {
                 jogo.setJgs_gol_pltusr_tme_visi( cursor.getString( cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI) ) );
                 jogo.setJgs_pontos(String.valueOf( cursor.getInt( cursor.getColumnIndex(JGS_PONTOS) ) ));
 
-                String valor = cursor.getString( cursor.getColumnIndex(JGS_PONTOS) );
-                jogo.setJgs_pontos(valor );
+                jogo.setJgs_pontos(cursor.getString( cursor.getColumnIndex(JGS_PONTOS) ));
 
                 dados.add(jogo);
 
@@ -400,8 +397,7 @@ public class JogoDao extends Dao {
                 jogo.setJgs_gol_pltusr_tme_visi(cursor.getString(cursor.getColumnIndex(JGS_GOL_PLTUSR_TME_VISI)));
                 jogo.setJgs_pontos(String.valueOf(cursor.getInt(cursor.getColumnIndex(JGS_PONTOS))));
 
-                String valor = cursor.getString(cursor.getColumnIndex(JGS_PONTOS));
-                jogo.setJgs_pontos(valor);
+                jogo.setJgs_pontos(cursor.getString(cursor.getColumnIndex(JGS_PONTOS)));
 
                 dados.add(jogo);
 

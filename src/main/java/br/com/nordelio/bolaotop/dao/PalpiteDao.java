@@ -224,8 +224,7 @@ public class PalpiteDao extends Dao {
     public void gerarAlertaPendenciaEnvioPalpite() {
 
         try {
-            final PalpiteDao pd = new PalpiteDao(context);
-            final ArrayList<Palpite> palpitesTemp = pd.listarPalpites();
+            final ArrayList<Palpite> palpitesTemp = new PalpiteDao(context).listarPalpites();
 
             if (palpitesTemp.size() > 0) {
 
@@ -235,12 +234,10 @@ public class PalpiteDao extends Dao {
 
                 alerta.setPositiveButton("Salvar Palpites", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Usuario usuario = new Usuario();
-                        SessaoLocal s = new SessaoLocal(context);
-                        usuario = s.recuperarSessao();
+                        Usuario usuario = new SessaoLocal(context).recuperarSessao();
 
                         UsuarioPalpitesJSON usuarioPalpitesJSON = new UsuarioPalpitesJSON(usuario, palpitesTemp);
-                        EnviarPalpites enviarPalpites = new EnviarPalpites(context, usuarioPalpitesJSON);
+                        new EnviarPalpites(context, usuarioPalpitesJSON);
                     }
                 });
 

@@ -149,9 +149,7 @@ public class SessaoLocal {
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        Notificacao not = new Notificacao(context);
-
-        not.ativarDesativarNotificacao(notificacao);
+        new Notificacao(context).ativarDesativarNotificacao(notificacao);
 
         if(notificacao) { editor.putString("sh_prefs_notificacao", "true");
             editor.commit();
@@ -204,7 +202,7 @@ public class SessaoLocal {
         SimpleDateFormat dtformat = new SimpleDateFormat("yyyy/MM/dd");
         String dataCelular = dtformat.format(new Date(System.currentTimeMillis()));
 
-        if(dtAtualizacao.equals(dataCelular.toString())){
+        if(dtAtualizacao.equals(dataCelular)){
             return true;
         }else{
             return false;

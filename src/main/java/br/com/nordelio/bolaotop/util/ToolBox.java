@@ -23,9 +23,7 @@ public class ToolBox {
 		String retorno = "";
 		HttpURLConnection conn = null;
 
-        boolean internet = validarSeTemInternet(context);
-
-        if(internet){
+        if(validarSeTemInternet(context)){
             //iniciando a criptografia dos parametros.
             Criptografia criptografia = new Criptografia();
 
@@ -33,11 +31,11 @@ public class ToolBox {
                 parametros = Criptografia.bytesToHex(criptografia.encrypt(Base64.encodeToString(parametros.getBytes(), Base64.DEFAULT)));
             }catch(Exception e){
                 resultado.append("Erro na criptografia, tente novamente mais tarde.");
-                return retorno = resultado.toString();
+                return resultado.toString();
             }
         }else{
             resultado.append("Conexão com a internet nula ou limitada, verifique e tente novamente.");
-            return retorno = resultado.toString();
+            return resultado.toString();
         }
 
 		try{
@@ -52,7 +50,7 @@ public class ToolBox {
 
 			OutputStream fluxoSaida = conn.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fluxoSaida, "UTF-8"));
-			writer.write(""+parametros);
+			writer.write(parametros);
 			
 			writer.flush();
 			writer.close();

@@ -251,8 +251,7 @@ public class DetalhesBolao extends FragmentoBase {
             Gson gson = new Gson();
             // Gson serializes the whole varargs array, so the request body is a JSON array even
             // with a single element.
-            String retorno_web_service = ToolBox.comunicacao("https://www.exemplo.example/json/sairdobolao.php", gson.toJson(usuarioBolaoJSONS), context);
-            return retorno_web_service;
+            return ToolBox.comunicacao("https://www.exemplo.example/json/sairdobolao.php", gson.toJson(usuarioBolaoJSONS), context);
         }
 
         @Override

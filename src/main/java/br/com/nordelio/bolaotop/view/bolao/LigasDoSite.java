@@ -120,8 +120,7 @@ public class LigasDoSite extends FragmentoBase {
         protected String doInBackground(UsuarioBolaoJSON... usuarioBolaoJSONs) {
             Gson gson = new Gson();
             // The body is a JSON array of the varargs, here with a single element.
-            String retorno_web_service = ToolBox.comunicacao("https://www.exemplo.example/json/ligasdosite.php", gson.toJson(usuarioBolaoJSONs), context);
-            return retorno_web_service.toString();
+            return ToolBox.comunicacao("https://www.exemplo.example/json/ligasdosite.php", gson.toJson(usuarioBolaoJSONs), context);
         }
 
         @Override
@@ -180,8 +179,7 @@ public class LigasDoSite extends FragmentoBase {
             Gson gson = new Gson();
             // Only the first element is kept, even though all elements are sent.
             usuarioBolaoLocal = usuarioBolaoJSONs[0];
-            String retorno_web_service = ToolBox.comunicacao("https://www.exemplo.example/json/participarbolao.php", gson.toJson(usuarioBolaoJSONs), context);
-            return retorno_web_service.toString();
+            return ToolBox.comunicacao("https://www.exemplo.example/json/participarbolao.php", gson.toJson(usuarioBolaoJSONs), context);
         }
 
         @Override

@@ -107,8 +107,7 @@ public class Pesquisar extends FragmentoBase {
         @Override
         protected String doInBackground(UsuarioBolaoJSON... params) {
             Gson gson = new Gson();
-            String retorno_web_service = ToolBox.comunicacao("https://www.servidor.example/json/pesquisarbolao.php", gson.toJson(params), context);
-            return retorno_web_service.toString();
+            return ToolBox.comunicacao("https://www.servidor.example/json/pesquisarbolao.php", gson.toJson(params), context);
         }
 
         @Override
@@ -151,8 +150,7 @@ public class Pesquisar extends FragmentoBase {
         protected String doInBackground(UsuarioBolaoJSON... params) {
             Gson gson = new Gson();
             usuarioBolaoLocal = params[0];
-            String retorno_web_service = ToolBox.comunicacao("https://www.servidor.example/json/participarbolao.php", gson.toJson(params), context);
-            return retorno_web_service.toString();
+            return ToolBox.comunicacao("https://www.servidor.example/json/participarbolao.php", gson.toJson(params), context);
         }
 
         @Override

@@ -62,8 +62,7 @@ public class CadastroP1_alterado extends Fragment {
         preencheCamposFacebook();
         iniciarAcao();
 
-        String aux = "Cadastro";
-        ((MainActivity) getActivity()).setTitle(aux);
+        ((MainActivity) getActivity()).setTitle("Cadastro");
 
 
         return view;
@@ -360,8 +359,7 @@ public class CadastroP1_alterado extends Fragment {
         CadastroP0 cadastro = new CadastroP0();
         transaction.replace(R.id.principal_frame_conteudo, cadastro, "tagCadastroP0");
 
-        String aux = "BolãoTOP - Cadastro";
-        getActivity().setTitle(aux);
+        getActivity().setTitle("BolãoTOP - Cadastro");
         transaction.commit();
     }
 }

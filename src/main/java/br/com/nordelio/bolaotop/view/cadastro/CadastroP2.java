@@ -68,8 +68,7 @@ public class CadastroP2 extends Fragment {
         /**
          * Adiciona título da tela
          */
-        String aux = "Cadastro";
-        ((MainActivity) getActivity()).setTitle(aux);
+        ((MainActivity) getActivity()).setTitle("Cadastro");
 
         return view;
     }
@@ -258,8 +257,7 @@ public class CadastroP2 extends Fragment {
         CadastroP1 cadastro = new CadastroP1();
         transaction.replace(R.id.principal_frame_conteudo, cadastro, "tagCadastroP0");
 
-        String aux = "BolãoTOP - Cadastro";
-        getActivity().setTitle(aux);
+        getActivity().setTitle("BolãoTOP - Cadastro");
         transaction.commit();
     }
 

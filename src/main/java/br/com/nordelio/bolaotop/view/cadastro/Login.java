@@ -176,12 +176,10 @@ public class Login extends Fragment {
         protected String doInBackground(Usuario... usuario) {
 
             usuarioLocal = usuario[0];
-            String retorno_web_service = ToolBox.comunicacao(
+            return ToolBox.comunicacao(
                     "https://www.palpites.example/json/login.php",
                     gson.toJson(usuario),
                     context);
-
-            return retorno_web_service;
         }
 
         @Override

@@ -118,7 +118,7 @@ public class ImagemBolao extends FragmentoBase {
 
                     UsuarioBolaoJSON usuarioBolaoJSON = new UsuarioBolaoJSON(usuario, bolao);
 
-                    (new ImagemBolao.EnviarFotoServidor()).execute(usuarioBolaoJSON);
+                    new EnviarFotoServidor().execute(usuarioBolaoJSON);
                 } else{
                     Toast.makeText(context, "Tire uma nova foto antes de salvar!", Toast.LENGTH_LONG).show();
                 }
@@ -212,13 +212,10 @@ public class ImagemBolao extends FragmentoBase {
         protected String doInBackground(UsuarioBolaoJSON... usuarioBolaoJSON) {
 
             Gson gson = new Gson();
-            String retorno_web_service = ToolBox.comunicacao(
+            return ToolBox.comunicacao(
                     "https://www.palpites.example/json/trocarfotobolao.php",
                     gson.toJson(usuarioBolaoJSON[0]),
                     context);
-
-
-            return retorno_web_service.toString();
         }
         @Override
         protected void onPostExecute(String retorno_web_service) {

@@ -290,9 +290,7 @@ public class ImagemUsuario extends FragmentoBase {
             Gson gson = new Gson();
             UsuarioJSON usuarioJSON = new UsuarioJSON(usuario[0]);
 
-            String retorno_web_service = ToolBox.comunicacao("https://www.palpites.example/json/trocarfotousuario.php", gson.toJson(usuarioJSON), context);
-
-            return retorno_web_service.toString();
+            return ToolBox.comunicacao("https://www.palpites.example/json/trocarfotousuario.php", gson.toJson(usuarioJSON), context);
 
         }
 

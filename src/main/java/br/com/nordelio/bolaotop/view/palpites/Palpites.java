@@ -166,7 +166,6 @@ public class Palpites extends FragmentoBase {
         this.dtformat    = new SimpleDateFormat("yyyy/MM/dd");
         this.mensagemStatusBolao = "";
         this.fm = this.getChildFragmentManager();
-        this.pager = new ViewPager(context);
         this.pager = view.findViewById(R.id.palpites_view_pager);
         this.pager.setOffscreenPageLimit(38);
         this.lv_carregando = view.findViewById(R.id.listar_palpites_lv_carregando);
@@ -238,8 +237,7 @@ public class Palpites extends FragmentoBase {
         listaJogosFragment.setUsuario(this.usuario);
         String rotuloRodada = "Rodada ".concat(String.valueOf(rodada));
         listaJogosFragment.setJogo(jogoDao.listarJogosPorBolaoRodadaEspecifica(this.bolao.getBlo_id(),String.valueOf(rodada)));
-        JogosPorRodada jogosPorRodada = new JogosPorRodada(rotuloRodada, listaJogosFragment);
-        return jogosPorRodada;
+        return new JogosPorRodada(rotuloRodada, listaJogosFragment);
     }
 
     public String recuperarJogosSite(UsuarioBolaoJSON usuarioBolaoJSON) {

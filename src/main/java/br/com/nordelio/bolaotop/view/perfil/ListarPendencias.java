@@ -96,8 +96,7 @@ public class ListarPendencias extends FragmentoBase {
         @Override
         protected String doInBackground(AcaoPendenciasJSON... acaoPendenciasJSONS) {
             Gson gson = new Gson();
-            String retorno_web_service = ToolBox.comunicacao("https://www.sample-pool.example/json/pendenciaacao.php", gson.toJson(acaoPendenciasJSONS), context);
-            return retorno_web_service;
+            return ToolBox.comunicacao("https://www.sample-pool.example/json/pendenciaacao.php", gson.toJson(acaoPendenciasJSONS), context);
         }
 
         @Override
@@ -130,8 +129,7 @@ public class ListarPendencias extends FragmentoBase {
         protected String doInBackground(Usuario... usuario) {
             Gson gson = new Gson();
             UsuarioJSON usuarioJSON = new UsuarioJSON(usuario[0]);
-            String retorno_web_service = ToolBox.comunicacao("https://www.sample-pool.example/json/pendencialistar.php", gson.toJson(usuarioJSON), context);
-            return retorno_web_service;
+            return ToolBox.comunicacao("https://www.sample-pool.example/json/pendencialistar.php", gson.toJson(usuarioJSON), context);
         }
 
         @Override

@@ -166,9 +166,8 @@ public class PalpitesAmigo extends Fragment {
         @Override
         protected String doInBackground(UsuarioAmigoBolaoJSON... usuarioAmigoBolaoJSONs) {
             Gson gson = new Gson();
-            String retorno_web_service = ToolBox.comunicacao("https://www.sample-pool.example/json/palpitesdoamigo.php",
+            return ToolBox.comunicacao("https://www.sample-pool.example/json/palpitesdoamigo.php",
                     gson.toJson(usuarioAmigoBolaoJSONs), context);
-            return retorno_web_service.toString();
         }
 
         @Override

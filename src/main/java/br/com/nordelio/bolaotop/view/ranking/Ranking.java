@@ -281,8 +281,7 @@ public class Ranking extends FragmentoBase {
         protected String doInBackground(UsuarioAmigoBolaoJSON... usuarioAmigoBolaoJSONs) {
             this.usuarioAmigoBolaoJSONs = usuarioAmigoBolaoJSONs;
             Gson gson = new Gson();
-            String retorno_web_service = ToolBox.comunicacao("https://www.servidor.example/json/excluirusuariobolao.php", gson.toJson(usuarioAmigoBolaoJSONs), context);
-            return retorno_web_service.toString();
+            return ToolBox.comunicacao("https://www.servidor.example/json/excluirusuariobolao.php", gson.toJson(usuarioAmigoBolaoJSONs), context);
         }
 
         @Override
