@@ -151,7 +151,7 @@ public class AtuDao extends Dao{
 	public void apagarRegistro(String tabela, String chave){
 		this.abrirBanco();			
 		Log.d("BOLAOTOP_TAG", "Apagou registro de atualizacao info cache da tabela:"+tabela+" chave:"+ chave);
-		this.db.delete("TBATUALIZACOES", "ATU_TABELA=? and ATU_IDOUCHAVE=?", new String[]{tabela, chave});
+		this.db.delete(TABELA, "ATU_TABELA=? and ATU_IDOUCHAVE=?", new String[]{tabela, chave});
 		this.fecharBanco();
 	}
 
@@ -161,7 +161,7 @@ public class AtuDao extends Dao{
 	public void apagarTabela(){
 		this.abrirBanco();			
 
-		this.db.delete("TBATUALIZACOES", null, null);
+		this.db.delete(TABELA, null, null);
 		this.fecharBanco();
 	}
 

@@ -27,7 +27,7 @@ public class SessaoLocal {
 
     public SessaoLocal(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("sh_prefs_bolaotop", 0);
+        prefs = context.getSharedPreferences("sh_prefs_bolaotop", Context.MODE_PRIVATE);
     }
 
     public String getValorChave(String chave) {

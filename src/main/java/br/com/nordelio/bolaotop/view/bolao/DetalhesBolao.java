@@ -32,7 +32,6 @@ import br.com.nordelio.bolaotop.util.Funcoes;
 import br.com.nordelio.bolaotop.util.PopUp;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
 import br.com.nordelio.bolaotop.util.ToolBox;
-import br.com.nordelio.bolaotop.view.MainActivity;
 import br.com.nordelio.bolaotop.view.inicioestrutura.FragmentoBase;
 
 import com.google.gson.Gson;
@@ -73,7 +72,7 @@ public class DetalhesBolao extends FragmentoBase {
         }
         iniciarVariaveis(view);  //Iniciando variáveis da classe
         iniciarAcao();  //Iniciando ações clique
-        ((MainActivity) getActivity()).setTitle("Detalhes do Bolão");
+        getActivity().setTitle("Detalhes do Bolão");
         return view;
     }
     //Salvar o estado da janela quando ela for substituída por outra.

@@ -28,7 +28,6 @@ import br.com.nordelio.bolaotop.model.Time;
 import br.com.nordelio.bolaotop.model.Usuario;
 import br.com.nordelio.bolaotop.util.Funcoes;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
-import br.com.nordelio.bolaotop.view.MainActivity;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -63,7 +62,7 @@ public class CadastroP1 extends Fragment {
         iniciarVariaveis(view);
         preencheCamposFacebook();
         iniciarAcao();
-        ((MainActivity)getActivity()).setTitle("Cadastro");
+        getActivity().setTitle("Cadastro");
         return view;
     }
 

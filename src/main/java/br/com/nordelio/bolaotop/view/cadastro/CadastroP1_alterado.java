@@ -27,7 +27,6 @@ import br.com.nordelio.bolaotop.dao.TimeDao;
 import br.com.nordelio.bolaotop.model.Time;
 import br.com.nordelio.bolaotop.model.Usuario;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
-import br.com.nordelio.bolaotop.view.MainActivity;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class CadastroP1_alterado extends Fragment {
         preencheCamposFacebook();
         iniciarAcao();
 
-        ((MainActivity) getActivity()).setTitle("Cadastro");
+        getActivity().setTitle("Cadastro");
 
 
         return view;

@@ -68,7 +68,7 @@ public class CadastroP2 extends Fragment {
         /**
          * Adiciona título da tela
          */
-        ((MainActivity) getActivity()).setTitle("Cadastro");
+        getActivity().setTitle("Cadastro");
 
         return view;
     }

@@ -74,7 +74,7 @@ public class ImagemBolao extends FragmentoBase {
         context = getActivity();
         bolao = getBolao();
 
-        ((MainActivity)getActivity()).setTitle("Alterar Foto");
+        getActivity().setTitle("Alterar Foto");
         sessaoLocal = new SessaoLocal(context);
 
         ll_container = rootView.findViewById(R.id.fragment_imagem_bolao_ll_container);
@@ -105,7 +105,7 @@ public class ImagemBolao extends FragmentoBase {
         btn_voltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -152,7 +152,7 @@ public class ImagemBolao extends FragmentoBase {
                 && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = ((MainActivity)getActivity()).getContentResolver().query(selectedImage,
+            Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
             // Without a cursor the pick changes nothing: the photo shown stays.
             if (cursor == null || !cursor.moveToFirst()) {

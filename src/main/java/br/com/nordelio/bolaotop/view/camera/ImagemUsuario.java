@@ -77,7 +77,7 @@ public class ImagemUsuario extends FragmentoBase {
     public void iniciarVariaveis(View rootView){
         // Inicializar variáveis
         context = getActivity();
-        ((MainActivity)getActivity()).setTitle("Alterar Foto");
+        getActivity().setTitle("Alterar Foto");
         sessaoLocal = new SessaoLocal(context);
         ll_container = rootView.findViewById(R.id.fragment_camera_ll_container);
         usuario = sessaoLocal.recuperarSessao();
@@ -198,7 +198,7 @@ public class ImagemUsuario extends FragmentoBase {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-            Cursor cursor = ((MainActivity)getActivity()).getContentResolver().query(selectedImage,filePathColumn, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(selectedImage,filePathColumn, null, null, null);
             // Without a cursor or a readable file the pick changes nothing: the photo shown stays.
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null) cursor.close();

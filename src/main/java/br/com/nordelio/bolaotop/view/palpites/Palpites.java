@@ -38,7 +38,6 @@ import br.com.nordelio.bolaotop.transmissao.UsuarioPalpitesJSON;
 import br.com.nordelio.bolaotop.util.PopUp;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
 import br.com.nordelio.bolaotop.util.ToolBox;
-import br.com.nordelio.bolaotop.view.MainActivity;
 import br.com.nordelio.bolaotop.view.inicioestrutura.FragmentoBase;
 
 import com.google.gson.Gson;
@@ -180,7 +179,7 @@ public class Palpites extends FragmentoBase {
         this.tv_nome_bolao.setText(this.bolao.getBlo_nome());
         this.tv_nome_campeonato.setText(this.bolao.getCmp_nome());
         this.usuarioBolaoJSON = new UsuarioBolaoJSON(this.usuario,this.bolao);
-        ((MainActivity) this.getActivity()).setTitle("Palpites");
+        this.getActivity().setTitle("Palpites");
         buscarPalpites = new BuscarPalpites();
         buscarPalpites.execute(this.usuarioBolaoJSON);
     }

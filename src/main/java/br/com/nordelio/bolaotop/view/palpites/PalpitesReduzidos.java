@@ -37,7 +37,6 @@ import br.com.nordelio.bolaotop.transmissao.UsuarioPalpitesJSON;
 import br.com.nordelio.bolaotop.util.PopUp;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
 import br.com.nordelio.bolaotop.util.ToolBox;
-import br.com.nordelio.bolaotop.view.MainActivity;
 import br.com.nordelio.bolaotop.view.inicioestrutura.FragmentoBase;
 
 import com.google.gson.Gson;
@@ -184,7 +183,7 @@ public class PalpitesReduzidos extends FragmentoBase {
         tv_nome_campeonato.setText(bolao.getCmp_nome());
         usuarioBolaoJSON = new UsuarioBolaoJSON(usuario,bolao);
 
-        ((MainActivity) getActivity()).setTitle("Próximos jogos");
+        getActivity().setTitle("Próximos jogos");
 
         new BuscarPalpites().execute(usuarioBolaoJSON);
     }

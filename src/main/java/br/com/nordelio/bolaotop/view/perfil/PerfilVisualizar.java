@@ -14,7 +14,6 @@ import br.com.nordelio.bolaotop.R;
 import br.com.nordelio.bolaotop.model.Bolao;
 import br.com.nordelio.bolaotop.model.Usuario;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
-import br.com.nordelio.bolaotop.view.MainActivity;
 
 public class PerfilVisualizar extends Fragment {
 
@@ -38,7 +37,7 @@ public class PerfilVisualizar extends Fragment {
         iniciarVariaveis(view);
         iniciarAcao();
 
-        ((MainActivity) getActivity()).setTitle("BolãoTOP - Detalhes do Bolão");
+        getActivity().setTitle("BolãoTOP - Detalhes do Bolão");
 
         return view;
     }

@@ -89,7 +89,7 @@ public class PalpitesAmigo extends Fragment {
 
     @Override
     public void onDestroyView() {
-        ((MainActivity) getActivity()).setTitle("Ranking");
+        getActivity().setTitle("Ranking");
         ((MainActivity) getActivity()).menuSetinhaVoltarAtivar();
         super.onDestroyView();
     }
@@ -149,7 +149,7 @@ public class PalpitesAmigo extends Fragment {
         });
 
 
-        ((MainActivity) getActivity()).setTitle("BolãoTOP - Palpites de");
+        getActivity().setTitle("BolãoTOP - Palpites de");
         new BuscarPalpitesAmigo().execute(usuarioAmigoBolaoJSON);
     }
 

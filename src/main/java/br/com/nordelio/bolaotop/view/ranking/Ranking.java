@@ -37,7 +37,6 @@ import br.com.nordelio.bolaotop.transmissao.UsuarioBolaoJSON;
 import br.com.nordelio.bolaotop.util.PopUp;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
 import br.com.nordelio.bolaotop.util.ToolBox;
-import br.com.nordelio.bolaotop.view.MainActivity;
 import br.com.nordelio.bolaotop.view.inicioestrutura.FragmentoBase;
 
 import com.google.gson.Gson;
@@ -113,7 +112,7 @@ public class Ranking extends FragmentoBase {
         if (sessaoLocal.validarAssinante()) {
             mRecyclerView.setPadding(0, 20, 0, 10);
         }
-        ((MainActivity) getActivity()).setTitle("Ranking");
+        getActivity().setTitle("Ranking");
 
         ll_container = view.findViewById(R.id.listar_ranking_ll_container);
         ll_container.setOnClickListener(new View.OnClickListener() {

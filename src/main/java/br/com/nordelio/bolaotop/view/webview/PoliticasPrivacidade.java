@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.nordelio.bolaotop.R;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
-import br.com.nordelio.bolaotop.view.MainActivity;
 import br.com.nordelio.bolaotop.view.inicioestrutura.FragmentoBase;
 
 import com.mikepenz.materialdrawer.Drawer;
@@ -31,7 +30,7 @@ public class PoliticasPrivacidade extends FragmentoBase {
         final View view = inflater.inflate(R.layout.politicas_privacidade, container, false);
 
         final WebView webView = view.findViewById(R.id.politicas_privacidade_wbv_politicas);
-        ((MainActivity) this.getActivity()).setTitle("Políticas de Privacidade");
+        this.getActivity().setTitle("Políticas de Privacidade");
         webView.loadUrl("file:///android_asset/politica_privacidade.html");
 
         final SessaoLocal sessaoLocal = new SessaoLocal(this.getContext());

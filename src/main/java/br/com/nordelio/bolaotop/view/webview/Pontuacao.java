@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.nordelio.bolaotop.R;
 import br.com.nordelio.bolaotop.util.SessaoLocal;
-import br.com.nordelio.bolaotop.view.MainActivity;
 import br.com.nordelio.bolaotop.view.inicioestrutura.FragmentoBase;
 
 import com.mikepenz.materialdrawer.Drawer;
@@ -30,7 +29,7 @@ public class Pontuacao extends FragmentoBase {
         final View view = inflater.inflate(R.layout.pontuacao, container, false);
 
         final WebView webView = view.findViewById(R.id.pontuacao_wbv_pontuacao);
-        ((MainActivity) this.getActivity()).setTitle("Sistema de pontuação");
+        this.getActivity().setTitle("Sistema de pontuação");
         // The android_asset URL reads from the APK's assets folder, so no network is needed.
         webView.loadUrl("file:///android_asset/pontuacao.html");
 
