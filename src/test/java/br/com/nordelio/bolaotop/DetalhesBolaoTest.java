@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: detalhes do bolao, convite, regras e sair do bolao. */
+/** Detalhes do bolao, convite, regras e sair do bolao. */
 public class DetalhesBolaoTest extends TesteBolaoLogado {
 
     private static final int LISTA = R.id.meus_boloes_lv_listar_boloes;

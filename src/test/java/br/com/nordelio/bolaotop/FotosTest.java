@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (foto do bolão) e 15 (foto do usuário): galeria e câmera como o aparelho as entrega. */
+/** Foto do bolão e foto do usuário: galeria e câmera como o aparelho as entrega. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FotosTest extends TesteBase {
 

@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 12: as ligas do site e participar delas. */
+/** As ligas do site e participar delas. */
 public class LigasDoSiteTest extends TesteBolaoLogado {
 
     private static final int LISTA = PesquisarBolaoTest.LISTA;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Login (job 1), cadastro (job 2) com a senha de util.Funcoes, limpar cache e sair (job 18): do
+ * Login, cadastro com a senha de util.Funcoes, limpar cache e sair: do
  * MainActivity, contra o servidor stand-in, como o usuario faz.
  */
 public class LoginTest extends TesteBase {

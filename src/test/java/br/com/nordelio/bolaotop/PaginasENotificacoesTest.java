@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 16 (páginas de pontuação e privacidade) e 17 (notificações ligadas e desligadas). */
+/** Páginas de pontuação e privacidade, e notificações ligadas e desligadas. */
 public class PaginasENotificacoesTest extends TesteBase {
 
     @Test

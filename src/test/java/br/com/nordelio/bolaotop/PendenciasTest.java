@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: o administrador aprova ou reprova os pedidos para participar. */
+/** O administrador aprova ou reprova os pedidos para participar. */
 public class PendenciasTest extends TesteBolaoLogado {
 
     private String texto(View linha, int id) {

@@ -15,7 +15,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: pesquisar bolao pelo nome e pedir para participar. */
+/** Pesquisar bolao pelo nome e pedir para participar. */
 public class PesquisarBolaoTest extends TesteBolaoLogado {
 
     static final int LISTA = R.id.pesquisar_boloes_lv_listar_boloes;
@@ -56,7 +56,7 @@ public class PesquisarBolaoTest extends TesteBolaoLogado {
         assertEquals(3, nomesNaLista(MEUS, NOME_MEUS).size());
     }
 
-    /** Tambem o Reprovar das Pendencias (job 13): o pedido some, e por isso Davi pode pedir de novo. */
+    /** Tambem o Reprovar das Pendencias: o pedido some, e por isso Davi pode pedir de novo. */
     @Test
     public void pedirParaParticiparDeBolaoPrivado() {
         // Ana reprova o pedido que o Davi ja tinha, para que ele possa pedir de novo

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 9: the pool's ranking, a friend's guesses, removing a member. */
+/** The pool's ranking, a friend's guesses, removing a member. */
 @Config(qualifiers = "w411dp-h891dp")
 public class RankingTest extends TesteBase {
 

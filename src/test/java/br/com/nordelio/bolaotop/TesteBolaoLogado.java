@@ -15,7 +15,7 @@ import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-13: o app iniciado e o usuario entrando pela tela de Login, como faz quem o usa. */
+/** O app iniciado e o usuario entrando pela tela de Login, como faz quem o usa. */
 abstract class TesteBolaoLogado extends TesteBase {
 
     /** Sai pelo menu (Sair) e entra com outro usuario. */
@@ -100,7 +100,7 @@ abstract class TesteBolaoLogado extends TesteBase {
         return texto;
     }
 
-    // ---- Pendencias (job 13) ----
+    // ---- Pendencias ----
 
     protected RecyclerView pendencias() {
         return activity.findViewById(R.id.listar_pendencias_lv_listar_pendencias);
